@@ -530,7 +530,7 @@ public class StockSearch  extends Fragment {
 
     /**
      * Clears the staging lists, then appends a placeholder row built from "load" as the last
-     * element of bBList. prepareListMore, and the empty-page and status "3" branches of
+     * element of bBList. prepareListMore, and the empty-page and status "2" branches of
      * GetStockAvailableMoreTask, remove the last element on the assumption that it is still this
      * placeholder. Nothing else should be appended to bBList while a page is loading.
      */
@@ -736,7 +736,7 @@ public class StockSearch  extends Fragment {
                     .addBodyParameter("unique_code", pref.getUniqueId())
                     .addBodyParameter("latitude", latt_in_frag)
                     .addBodyParameter("longitude", long_in_frag)
-                    .addBodyParameter("blood_group", selectedBloodGroupId.equals("All") ? "" : selectedBloodGroupId)
+                    .addBodyParameter("blood_group", (selectedBloodGroupId.equals("0") || selectedBloodGroupId.equals("All")) ? "" : selectedBloodGroupId)
                     .addBodyParameter("component", selectedComponent.equals("NA") ? "" : (selectedComponent))
                     .addBodyParameter("page", String.valueOf(index))
                     .setTag(TAG)
@@ -949,7 +949,7 @@ public class StockSearch  extends Fragment {
                     .addBodyParameter("unique_code", pref.getUniqueId())
                     .addBodyParameter("latitude", latt_in_frag)
                     .addBodyParameter("longitude", long_in_frag)
-                    .addBodyParameter("blood_group", selectedBloodGroupId.equals("0") ? "" : selectedBloodGroupId)
+                    .addBodyParameter("blood_group", (selectedBloodGroupId.equals("0") || selectedBloodGroupId.equals("All")) ? "" : selectedBloodGroupId)
                     .addBodyParameter("component", (selectedComponent.equals("NA") ? "" : selectedComponent))
                     .addBodyParameter("page", String.valueOf(index))
                     .setTag(TAG)
@@ -974,13 +974,13 @@ public class StockSearch  extends Fragment {
                             }
 
 
-                            // On a load-more request, status "2" carries the next page of rows. An
+                            // On a load-more request, status "3" carries the next page of rows. An
                             // empty page removes the placeholder and turns off further loading.
-                            // Status "3" removes the placeholder, but only when a page beyond the
+                            // Status "2" removes the placeholder, but only when a page beyond the
                             // first was requested.
                             switch (status_code) {
 
-                                case "2":
+                                case "3":
 
                                     StockStatusModel stockStatusMtab = new StockStatusModel(status_code, status_message);
                                     stockStatus.add(stockStatusMtab);
@@ -1053,7 +1053,7 @@ public class StockSearch  extends Fragment {
                                     break;
 
 
-                                case "3":
+                                case "2":
 
                                     progressBar.setVisibility(View.GONE);
                                     StockStatusModel stockStatusMtab2 = new StockStatusModel(status_code, status_message);

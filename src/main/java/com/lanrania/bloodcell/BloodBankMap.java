@@ -160,8 +160,7 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        // Needs at least one coordinate entry. Index 0 only sets the camera target and gets no
-        // marker, since the loop below starts at 1.
+        // Needs at least one coordinate entry. Index 0 also sets the camera target.
         double latitute = Double.parseDouble((latitude.get(0)));
         System.out.println("latitude.get(i)" + latitude.get(0));
         System.out.println("latitute :" + latitute);
@@ -169,7 +168,7 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
         // the camera is centred on the first branch
         LatLng coordinate = new LatLng(latitute, longitude);
         mMap.setOnMarkerClickListener(this);
-        for (int i = 1; i < branch_name.size(); i++) {
+        for (int i = 0; i < branch_name.size(); i++) {
             double latitute1 = Double.parseDouble((latitude.get(i)));
             double longitude1 = Double.parseDouble((longitute.get(i)));
             System.out.println("latitude.get(i)" + latitude.get(i));

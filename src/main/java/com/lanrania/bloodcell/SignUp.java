@@ -59,6 +59,8 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
 		bloodGroupsId = res.getStringArray(R.array.bloodGroupsId);
 
 		e_mobile = (TextView) findViewById(R.id.mobile_no);
+		mobile_no = (EditText) findViewById(R.id.mobile_no);
+		e_address = (EditText) findViewById(R.id.e_address);
 
 		e_fullname = (EditText) findViewById(R.id.e_name);
 		e_age = (EditText) findViewById(R.id.edit_age);
@@ -143,6 +145,10 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
 			}
 		});
 
+	}
+
+	@Override
+	public void onClick(View v) {
 	}
 
 	/**

@@ -226,8 +226,9 @@ public class UpdateProfile extends BaseActivity {
         protected String doInBackground(String... params) {
 
             // Added before the request is queued, so the prompt is always the first entry, ahead
-            // of the server rows.
+            // of the server rows; its "select" id keeps districtId in step with district.
             district.add("Select");
+            districtId.add("select");
             RequestQueue queue = Volley.newRequestQueue(UpdateProfile.this);
             StringRequest sr = new StringRequest(Request.Method.GET, Utility.getDistricts(), new Response.Listener<String>() {
                 @Override

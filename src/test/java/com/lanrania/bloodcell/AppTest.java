@@ -1,0 +1,68 @@
+package com.lanrania.bloodcell;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.BloodCellServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the server replacement runs in the test JVM, reached through the
+ * proxy settings, and screens are opened from the intents that the app itself starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static BloodCellServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BloodCellServer.start();
+    }
+
+    /** Runs the main looper until the condition holds (asynchronous tasks and replies land there). */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next screen that an activity starts, and opens it with that intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertTrue(next[0].getComponent().getClassName(), next[0].getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** Logs a phone in on the server as the OTP screens do, and stores its session as Otp does. */
+    protected static String logIn(String phone) {
+        server.answer("api_login", Map.of("phone", phone));
+        String otp = server.lastSms(phone).substring(12);
+        Map<?, ?> reply = (Map<?, ?>) server.answer("api_login", Map.of("phone", phone, "otp", otp));
+        String code = (String) reply.get("unique_code");
+        PreferenceUtils pref = new PreferenceUtils(org.robolectric.RuntimeEnvironment.getApplication());
+        pref.setMobileNo(phone);
+        pref.setUniqueId(code);
+        return code;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), which renders through Google Play
+ * services on a device: it keeps the markers and the camera it is given and draws no map.
+ */
+package com.google.android.gms.maps.model;
+
+public class Marker {
+    private final MarkerOptions options;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
+    }
+
+    public String getTitle() {
+        return options.title;
+    }
+
+    public String getSnippet() {
+        return options.snippet;
+    }
+}
