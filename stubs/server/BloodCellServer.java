@@ -105,7 +105,7 @@ public class BloodCellServer {
         Object reply;
         int code = 200;
         synchronized (this) {
-            log.println(exchange.getRequestMethod() + " /" + path + " " + q.keySet());
+            log.println(exchange.getRequestMethod() + " /" + path + " " + q);
             reply = answer(path, q);
         }
         if (reply == null) {
@@ -256,7 +256,8 @@ public class BloodCellServer {
 
     /**
      * Each bank's units per group of the chosen component (all components summed when none is
-     * chosen), only banks holding the chosen group; nearest first and paged for a search.
+     * chosen), only banks holding the chosen group (none for an unknown group); nearest first and
+     * paged for a search.
      */
     Object availability(Map<String, String> q, boolean session) {
         boolean search = q.containsKey("page");
@@ -264,9 +265,10 @@ public class BloodCellServer {
             return status("1", SESSION_EXPIRED);
         }
         String component = q.getOrDefault("component", "");
-        String groupKey = null;
+        String group = q.getOrDefault("blood_group", "");
+        String groupKey = group.isEmpty() ? null : "unknown";
         for (String[] g : groups) {
-            if (g[0].equals(q.get("blood_group"))) {
+            if (g[0].equals(group)) {
                 groupKey = g[2];
             }
         }
@@ -284,7 +286,7 @@ public class BloodCellServer {
                 counts.put(GROUP_KEYS[g], String.valueOf(sum));
             }
             units.put(b[0], counts);
-            if (groupKey == null || !"0".equals(counts.get(groupKey))) {
+            if (groupKey == null || counts.containsKey(groupKey) && !"0".equals(counts.get(groupKey))) {
                 holding.add(b);
             }
         }

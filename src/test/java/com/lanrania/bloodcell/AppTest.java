@@ -45,13 +45,26 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the next screen that an activity starts, and opens it with that intent. */
-    @SuppressWarnings("unchecked")
+    /**
+     * Waits until the app starts the expected screen, and opens it with that intent. Other starts
+     * are passed over: some replies start their screen once per key of the reply.
+     */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertTrue(next[0].getComponent().getClassName(), next[0].getComponent().getClassName().equals(expected.getName()));
+        idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** The parameters of the last request for a path, as the server's log shows them. */
+    protected static String lastRequest(String path) throws Exception {
+        String last = null;
+        for (String line : java.nio.file.Files.readAllLines(server.getLogFile())) {
+            if (line.contains(" /" + path + " ")) {
+                last = line;
+            }
+        }
+        return last;
     }
 
     /** Logs a phone in on the server as the OTP screens do, and stores its session as Otp does. */
