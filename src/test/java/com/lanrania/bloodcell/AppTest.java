@@ -67,6 +67,19 @@ public abstract class AppTest {
         return last;
     }
 
+    /** Grants the location permission and puts the phone at a place, as a device with a fix. */
+    protected static void locateAt(double latitude, double longitude) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations = (android.location.LocationManager)
+                app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+    }
+
     /** Logs a phone in on the server as the OTP screens do, and stores its session as Otp does. */
     protected static String logIn(String phone) {
         server.answer("api_login", Map.of("phone", phone));
