@@ -416,11 +416,10 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
         );
 
 
-        // The group spinner starts from a new empty list here. Its rows appear only once
-        // GetBloodGroupTask installs a new adapter from the server reply, not from the resource
-        // arrays read above.
-        bloodGroup = new ArrayList<>();
-        bloodGroupId = new ArrayList<>();
+        // The group spinner shows the lists that GetBloodGroupTask fills: its placeholder, then
+        // the server's groups once the reply installs a new adapter. The task has already cleared
+        // the resource arrays read above, and it is still filling these lists, so they are not
+        // replaced here.
         bloodBanks = new ArrayList<>();
         bloodBanksId = new ArrayList<>();
 

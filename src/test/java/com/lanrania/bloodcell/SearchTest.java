@@ -5,15 +5,21 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.Adapter.StockAvailAdapter;
 import com.AlmeTo.MapActivityDisTime;
 import com.AlmeTo.NewDashboard;
+import com.Model.StockAvailModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -120,6 +126,21 @@ public class SearchTest extends AppTest {
         idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null
                 && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_noCamp) != null);
         assertEquals("No stock found", text(list, 0, R.id.txt_noCamp));
+    }
+
+    @Test
+    public void stockRowPutsBPositiveApartFromABPositive() {
+        StockAvailModel row = new StockAvailModel("1", "1.0 KM", "Government", "Bank", "Road , Town , Town", "e",
+                "m", "0", "0", "0", "2", "3", "0", "0", "0", "1", "0", "0", "0", "stock", "3");
+        StockAvailAdapter adapter = new StockAvailAdapter(RuntimeEnvironment.getApplication(), List.of(row), List.of());
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        String available = ((TextView) holder.itemView.findViewById(R.id.txt_bg_Avail)).getText().toString();
+        String missing = ((TextView) holder.itemView.findViewById(R.id.txt_bg_ntAvail)).getText().toString();
+        assertEquals(" A-ve ,B+ve ,O+ve ,", available);
+        assertEquals(" A+ve ,,B-ve ,O-ve ,AB+ve ,AB-ve ,", missing);
     }
 
     @Test

@@ -1,0 +1,79 @@
+package com.AlmeTo;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lanrania.bloodcell.AppTest;
+import com.lanrania.bloodcell.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** J16: the blood request form. */
+public class RequestFormTest extends AppTest {
+
+    private static void snackbars(View view, List<TextView> found) {
+        if (view.getId() == R.id.snackbar_text) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                snackbars(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Presses submit, says yes, and returns the message of the snackbar that follows. */
+    private static String submit(NewBloodRequestForm form) {
+        View root = form.getWindow().getDecorView();
+        List<TextView> before = new ArrayList<>();
+        snackbars(root, before);
+        form.findViewById(R.id.submitbutton1).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<TextView> after = new ArrayList<>();
+        idleUntil(() -> {
+            after.clear();
+            snackbars(root, after);
+            after.removeAll(before);
+            return !after.isEmpty();
+        });
+        return after.get(0).getText().toString();
+    }
+
+    @Test
+    public void requestIsCheckedInOrderThenSentToTheBank() {
+        logIn("9000000602");
+        NewBloodRequestForm form = Robolectric.buildActivity(NewBloodRequestForm.class).setup().get();
+        Spinner banks = form.findViewById(R.id.bloodbank);
+        Spinner groups = form.findViewById(R.id.bloodgrp);
+        idleUntil(() -> banks.getCount() == 13 && groups.getCount() == 9);
+
+        assertEquals("Select Blood Bank", submit(form));
+        banks.setSelection(2);
+        assertEquals("Select Blood Group", submit(form));
+        groups.setSelection(3);
+        assertEquals("Name and Last Name Required", submit(form));
+        ((EditText) form.findViewById(R.id.e_name)).setText("Kiran");
+        assertEquals("Name and Last Name Required", submit(form));
+        ((EditText) form.findViewById(R.id.e_lastname)).setText("Rao");
+        assertEquals("Select Date", submit(form));
+
+        form.d2.onDateSet(null, 2027, 2, 5);
+        assertEquals("05/03/2027 ", ((TextView) form.findViewById(R.id.e_cal)).getText().toString());
+        assertEquals("Enter At Least One Blood Component  Value", submit(form));
+
+        ((EditText) form.findViewById(R.id.packedcell)).setText("2");
+        assertEquals("Your request has been sent to Gandhi Hospital Blood Bank", submit(form));
+    }
+}
