@@ -116,13 +116,14 @@ public class SearchTest extends AppTest {
         RecyclerView list = search(17.385, 78.4867, R.id.btn_stock);
         waitForRows(list, 5);
         Spinner groups = dashboard.findViewById(R.id.bloodgrp);
-        idleUntil(() -> groups.getCount() == 9 && groups.getSelectedItemPosition() == 0);
-        groups.setSelection(6);
+        idleUntil(() -> groups.getCount() == 9 && !groups.isLayoutRequested());
+        idleUntil(() -> true);
+        groups.setSelection(6, false);
         idleUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null
                 && text(list, 0, R.id.txt_bBName).equals("Gandhi Hospital Blood Bank"));
         assertTrue(text(list, 0, R.id.txt_bg_Avail).contains("AB-ve"));
 
-        ((Spinner) dashboard.findViewById(R.id.components)).setSelection(1);
+        ((Spinner) dashboard.findViewById(R.id.components)).setSelection(1, false);
         idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null
                 && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_noCamp) != null);
         assertEquals("No stock found", text(list, 0, R.id.txt_noCamp));
