@@ -33,7 +33,10 @@ public class RequestFormTest extends AppTest {
         }
     }
 
-    /** Presses submit, says yes, and returns the message of the snackbar that follows. */
+    /**
+     * Presses submit, says yes, and returns the message of the snackbar that follows, once it has
+     * replaced the one before.
+     */
     private static String submit(NewBloodRequestForm form) {
         View root = form.getWindow().getDecorView();
         List<TextView> before = new ArrayList<>();
@@ -45,8 +48,9 @@ public class RequestFormTest extends AppTest {
         idleUntil(() -> {
             after.clear();
             snackbars(root, after);
+            boolean settled = after.size() == 1;
             after.removeAll(before);
-            return !after.isEmpty();
+            return settled && !after.isEmpty();
         });
         return after.get(0).getText().toString();
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,18 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = BloodCellServer.start();
+    }
+
+    /**
+     * Each test starts as a new app process would: Material keeps the snackbar on screen in a
+     * static manager, which would otherwise still hold one of an earlier test.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        java.lang.reflect.Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (asynchronous tasks and replies land there). */
