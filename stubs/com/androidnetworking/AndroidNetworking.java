@@ -12,7 +12,7 @@ import com.androidnetworking.common.ANRequest;
 
 public class AndroidNetworking {
     private static Context application;
-    static RequestQueue queue;
+    private static RequestQueue queue;
 
     /**
      * Starts the request queue of the application; a later call from the same application keeps it.
