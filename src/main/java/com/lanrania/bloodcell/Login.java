@@ -82,11 +82,12 @@ public class Login extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 // Short-circuiting means the event is read only when the action is neither search
-                // nor done. Because && binds tighter than ||, the two key tests belong together.
+                // nor done, and only when there is one: other actions, such as next, come without.
+                // Because && binds tighter than ||, the key tests belong together.
                 // Returning true consumes the action; false leaves it to the editor.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE ||
-                        event.getAction() == KeyEvent.ACTION_DOWN &&
+                        event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
                     mobileNo = mobileno.getText().toString();
@@ -151,7 +152,7 @@ public class Login extends BaseActivity {
                 if (mobileNo.length() == 10) {
 
                     // Disabled to block repeat submissions; only status replies "2", "3" and "4"
-                    // enable it again.
+                    // and a failed request enable it again.
                     signUp.setEnabled(false);
                     signUp.setBackgroundColor(getResources().getColor(R.color.grey));
                     if (getSendingClass.equals("Otp")) {
@@ -247,11 +248,11 @@ public class Login extends BaseActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.d("response", "response of api login" + response.toString());
+                            progressDialog.dismiss();
 
-                            // Every pass of the loop reads the same fields, once per key in the
-                            // reply.
+                            // The reply is read once, whatever number of keys it holds.
                             if (response.length() > 0) {
-                                for (int i = 0; i < response.length(); i++) {
+                                {
                                     try {
 
                                         // getString throws JSONException when "status_code" is
@@ -310,7 +311,9 @@ public class Login extends BaseActivity {
 
                         @Override
                         public void onError(ANError error) {
-
+                            progressDialog.dismiss();
+                            Toast.makeText(Login.this, Utility.str_error_msg, Toast.LENGTH_LONG).show();
+                            signUp.setEnabled(true);
                         }
                     });
 

@@ -94,10 +94,10 @@ public class Otp extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 // Same action test as Login: the event is read only when the action is neither
-                // search nor done.
+                // search nor done, and only when there is one.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE ||
-                        event.getAction() == KeyEvent.ACTION_DOWN &&
+                        event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
                     otp = OtpNumber.getText().toString().trim();
@@ -180,8 +180,9 @@ public class Otp extends BaseActivity {
                             // the response carries the session's unique code, so its body is not logged
                             Log.d("response", "response  of api login in OTP\t" + response.optString("status_code"));
 
+                            // The reply is read once, whatever number of keys it holds.
                             if (response.length() > 0) {
-                                for (int i = 0; i < response.length(); i++) {
+                                {
 
 
                                     String status_code = response.optString("status_code");
@@ -247,7 +248,8 @@ public class Otp extends BaseActivity {
 
                         @Override
                         public void onError(ANError error) {
-
+                            loading.dismiss();
+                            Snackbar.make(OtpNumber, Utility.str_error_msg, Snackbar.LENGTH_LONG).show();
                         }
                     });
 
@@ -342,8 +344,9 @@ public class Otp extends BaseActivity {
                         public void onResponse(JSONObject response) {
                             Log.d("response", "response  of api login in OTP donation summary\t" + response.toString());
 
+                            // The reply is read once, whatever number of keys it holds.
                             if (response.length() > 0) {
-                                for (int i = 0; i < response.length(); i++) {
+                                {
 
 
                                     String status_code = response.optString("status_code");
@@ -399,7 +402,8 @@ public class Otp extends BaseActivity {
 
                         @Override
                         public void onError(ANError error) {
-
+                            loading.dismiss();
+                            Snackbar.make(OtpNumber, Utility.str_error_msg, Snackbar.LENGTH_LONG).show();
                         }
                     });
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -64,8 +66,8 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
 
 		e_fullname = (EditText) findViewById(R.id.e_name);
 		e_age = (EditText) findViewById(R.id.edit_age);
-		bloodGroup = new ArrayList<String>();
-		bloodGroupId = new ArrayList<String>();
+		bloodGroup = new ArrayList<String>(Arrays.asList(bloodGroups));
+		bloodGroupId = new ArrayList<String>(Arrays.asList(bloodGroupsId));
 
 		bloodgrp = (Spinner) findViewById(R.id.bloodgrp);
 		spGender = (Spinner) findViewById(R.id.spinner_gender);
@@ -168,8 +170,9 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
 
 			JSONObject jsonData = new JSONObject();
 
-			// Only name, age, gender, address, mobile and BloodGroupId come from the screen. Every
-			// other value is a fixed literal or a copy of the mobile number.
+			// Only name, age, gender, address, mobile and BloodGroupId come from the screen. The
+			// password is random, as the donor signs in by OTP; every other value is a fixed
+			// literal.
 			jsonData.put("FullName", getName);
 			jsonData.put("Image", "xyz");
 			jsonData.put("Age", getAge);
@@ -178,7 +181,7 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
 			jsonData.put("MobileNo", mobile_no1);
 			jsonData.put("DOB", "2016-06-02");
 			jsonData.put("NationalId", "sad33");
-			jsonData.put("Password", mobile_no1);
+			jsonData.put("Password", UUID.randomUUID().toString());
 			jsonData.put("EmailId", "yzz@gmail.com");
 			jsonData.put("Longitude", "55");
 			jsonData.put("Latitude", "45");

@@ -229,10 +229,12 @@ public class UpdateProfile extends BaseActivity {
             // of the server rows; its "select" id keeps districtId in step with district.
             district.add("Select");
             districtId.add("select");
-            RequestQueue queue = Volley.newRequestQueue(UpdateProfile.this);
+            // The queue serves this one request and is stopped once it is answered.
+            final RequestQueue queue = Volley.newRequestQueue(UpdateProfile.this);
             StringRequest sr = new StringRequest(Request.Method.GET, Utility.getDistricts(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response1) {
+                    queue.stop();
                     try {
                         JSONArray jsonArray = new JSONArray(response1);
                         // An empty array leaves the spinner without a new adapter. Malformed JSON
@@ -255,6 +257,7 @@ public class UpdateProfile extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     Log.d("Error.Response", error.toString());
                 }
             });
@@ -285,11 +288,12 @@ public class UpdateProfile extends BaseActivity {
         protected String doInBackground(String... params) {
 
             bloodGroup.add("Select");
-            RequestQueue queue = Volley.newRequestQueue(UpdateProfile.this);
+            final RequestQueue queue = Volley.newRequestQueue(UpdateProfile.this);
             // The stored phone and unique code are sent as query parameters.
             StringRequest sr = new StringRequest(Request.Method.GET, Utility.MAIN_URL3 + "bloodbank/blood_groups?phone=" + pref.getMobileNo() + "&unique_code=" + pref.getUniqueId(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response1) {
+                    queue.stop();
                     try {
                         JSONArray jsonArray = new JSONArray(response1);
                         if (jsonArray.length() > 0) {
@@ -310,6 +314,7 @@ public class UpdateProfile extends BaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     Log.d("Error.Response", error.toString());
                 }
             });
@@ -352,18 +357,21 @@ public class UpdateProfile extends BaseActivity {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.d("response", "response  of api update profile registration" + response.toString());
+                            // The reply is read once, whatever number of keys it holds.
                             if (response.length() > 0) {
-                                for (int i = 0; i < response.length(); i++) {
+                                {
 
                                     // optString yields "" for missing keys. An absent status_code
-                                    // matches no case and shows nothing. An absent donor_id still
-                                    // overwrites the stored id with "".
+                                    // matches no case and shows nothing. An absent donor_id keeps
+                                    // the stored id.
                                     String status_code = response.optString("status_code");
                                     String setStatusMessage = response.optString("status_message");
                                     String donar_id_response = response.optString("donor_id");
 
                                     // Save donar id in preference manager
-                                    pref.setDonarId(donar_id_response);
+                                    if (response.has("donor_id")) {
+                                        pref.setDonarId(donar_id_response);
+                                    }
 
                                     switch (status_code) {
                                         case "0": {
@@ -406,10 +414,10 @@ public class UpdateProfile extends BaseActivity {
                             }
                         }
 
-                        // Failures show nothing, and the button stays grey.
+                        // A failure shows the error message; the button stays grey, as after any reply.
                         @Override
                         public void onError(ANError error) {
-
+                            Snackbar.make(register, Utility.str_error_msg, Snackbar.LENGTH_LONG).show();
                         }
                     });
             return null;

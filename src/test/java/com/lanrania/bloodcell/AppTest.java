@@ -3,6 +3,9 @@ package com.lanrania.bloodcell;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -10,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +71,65 @@ public abstract class AppTest {
         idleUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
                 && next[0].getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** Runs a step with the server out of reach, as when the network or the server fails. */
+    protected static void serverDown(Runnable step) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** Collects the text views of the snackbars under a view. */
+    protected static void snackbars(View view, List<TextView> found) {
+        if (view.getId() == com.lanrania.bloodcell.R.id.snackbar_text) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                snackbars(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /**
+     * Waits until a screen shows no snackbar. Material keeps a snackbar that waits behind another
+     * only weakly, so a test lets the one before go first.
+     */
+    protected static void waitForNoSnackbar(Activity activity) {
+        idleUntil(() -> {
+            List<TextView> found = new java.util.ArrayList<>();
+            snackbars(activity.getWindow().getDecorView(), found);
+            return found.isEmpty();
+        });
+    }
+
+    /** Waits until a screen shows a snackbar with the text, and returns it. */
+    protected static View waitForSnackbar(Activity activity, String text) {
+        View[] shown = new View[1];
+        idleUntil(() -> {
+            List<TextView> found = new java.util.ArrayList<>();
+            snackbars(activity.getWindow().getDecorView(), found);
+            for (TextView view : found) {
+                if (view.getText().toString().equals(text)) {
+                    shown[0] = view;
+                }
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    /** Asserts that the app started that screen no further time. */
+    protected static void assertStartedOnce(Activity from, Class<? extends Activity> screen) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            assertTrue(next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName()));
+        }
     }
 
     /** The parameters of the last request for a path, as the server's log shows them. */

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -20,7 +21,9 @@ import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,9 +53,47 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void tenDigitNumberOpensOtp() {
-        otpFor("9000000101");
+    public void tenDigitNumberOpensOtpOnceAndClosesTheProgressDialog() {
+        Login login = login();
+        submit(login, "9000000101");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        follow(login, Otp.class);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(progress.isShowing());
         assertTrue(server.lastSms("9000000101").matches("Your OTP is \\d{4}"));
+    }
+
+    @Test
+    public void failedRequestsCloseTheProgressDialogAndShowTheError() throws Exception {
+        Login login = login();
+        Button button = login.findViewById(R.id.btn_signup);
+        Otp otp = otpFor("9000000106");
+        serverDown(() -> {
+            submit(login, "9000000106");
+            idleUntil(button::isEnabled);
+            assertEquals(Utility.str_error_msg, ShadowToast.getTextOfLatestToast());
+
+            confirm(otp, "1234");
+            Dialog progress = ShadowDialog.getLatestDialog();
+            idleUntil(() -> !progress.isShowing());
+            waitForSnackbar(otp, Utility.str_error_msg);
+
+            otp.loading.show();
+            otp.new GetSummaryTask().execute();
+            idleUntil(() -> !otp.loading.isShowing());
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void editorActionsWithoutAKeyEventAreLeftToTheKeyboard() {
+        Login login = login();
+        ((EditText) login.findViewById(R.id.mobileNo)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        Otp otp = otpFor("9000000107");
+        ((EditText) otp.findViewById(R.id.editTextOtp)).onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(shadowOf(otp).getNextStartedActivity());
     }
 
     @Test
@@ -105,6 +146,7 @@ public class LoginTest extends AppTest {
 
         confirm(otp, code);
         UpdateProfile profile = follow(otp, UpdateProfile.class);
+        assertNull(shadowOf(otp).getNextStartedActivity());
         PreferenceUtils pref = new PreferenceUtils(profile);
         assertEquals("9000000103", pref.getMobileNo());
         assertEquals(32, pref.getUniqueId().length());
@@ -113,6 +155,7 @@ public class LoginTest extends AppTest {
         Otp again = otpFor("9000000103");
         confirm(again, server.lastSms("9000000103").substring(12));
         follow(again, NewDashboard.class);
+        assertStartedOnce(again, NewDashboard.class);
     }
 
     @Test

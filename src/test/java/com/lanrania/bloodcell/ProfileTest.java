@@ -43,6 +43,7 @@ public class ProfileTest extends AppTest {
         select(profile, R.id.spinner_district, 9);
         profile.findViewById(R.id.register).performClick();
         follow(profile, NewDashboard.class);
+        assertStartedOnce(profile, NewDashboard.class);
 
         PreferenceUtils pref = new PreferenceUtils(profile);
         assertEquals("Ravi Kumar", pref.getName());
@@ -52,16 +53,24 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void emptyNameIsRefusedAndExpiredSessionOpensLogin() {
+    public void emptyNameIsRefusedFailureShownAndExpiredSessionOpensLogin() throws Exception {
         logIn("9000000202");
-        new PreferenceUtils(org.robolectric.RuntimeEnvironment.getApplication()).setUniqueId("expired");
+        PreferenceUtils pref = new PreferenceUtils(org.robolectric.RuntimeEnvironment.getApplication());
+        pref.setUniqueId("expired");
+        pref.setDonarId("7");
         UpdateProfile profile = loaded();
         profile.findViewById(R.id.register).performClick();
         assertEquals("One or more fields are empty", ShadowToast.getTextOfLatestToast());
 
         ((EditText) profile.findViewById(R.id.e_name)).setText("Ravi");
+        waitForNoSnackbar(profile);
+        serverDown(() -> {
+            profile.findViewById(R.id.register).performClick();
+            waitForSnackbar(profile, Utility.str_error_msg);
+        });
         profile.findViewById(R.id.register).performClick();
         follow(profile, Login.class);
+        assertEquals("7", pref.getDonarId());
     }
 
     @Test
@@ -75,6 +84,7 @@ public class ProfileTest extends AppTest {
         ((EditText) signUp.findViewById(R.id.edit_age)).setText("27");
         ((EditText) signUp.findViewById(R.id.e_address)).setText("Lake Road");
         ((Spinner) signUp.findViewById(R.id.spinner_gender)).setSelection(1);
+        ((Spinner) signUp.findViewById(R.id.bloodgrp)).setSelection(3);
         idleUntil(() -> true);
         signUp.findViewById(R.id.button1).performClick();
 
@@ -84,7 +94,7 @@ public class ProfileTest extends AppTest {
         assertEquals("Female", body.getString("Gender"));
         assertEquals("Lake Road", body.getString("Address"));
         assertEquals("9000000203", body.getString("MobileNo"));
-        assertEquals("9000000203", body.getString("Password"));
-        assertNull(body.opt("BloodGroupId"));
+        assertEquals(36, body.getString("Password").length());
+        assertEquals("3", body.getString("BloodGroupId"));
     }
 }
