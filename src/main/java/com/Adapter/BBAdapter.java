@@ -22,7 +22,7 @@ public class BBAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final int TYPE_MOVIE = 0;
     public final int TYPE_LOAD = 1;
-    static Context context;
+    Context context;
     OnLoadMoreListener loadMoreListener;
     List<BloodBankListModel> movies;
     boolean isLoading = false, isMoreDataAvailable = true;

@@ -31,7 +31,7 @@ public class CampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int TYPE_CAMP = 0;
     public final int TYPE_LOAD = 1;
     public final int TYPE_HIDE = 2;
-    static Context context;
+    Context context;
     OnLoadMoreListener loadMoreListener;
     public interface OnLoadMoreListener {
         void onLoadMore();
@@ -224,7 +224,7 @@ public class CampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Turns a "yyyy-MM-dd" string into day, full month name and year separated by spaces. The
-     * month name follows the default locale.
+     * month name follows the default locale. Any other string comes back unchanged.
      */
     public static String dateConvert(String oldDateString){
 
@@ -239,6 +239,8 @@ public class CampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             d = sdf.parse(oldDateString);
         } catch (ParseException e) {
             e.printStackTrace();
+            // a date in another form is shown as the server sent it
+            return oldDateString;
         }
         // A separate formatter is needed because the parse pattern and output pattern differ.
         sdf = new SimpleDateFormat(NEW_FORMAT);

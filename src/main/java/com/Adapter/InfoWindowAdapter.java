@@ -36,7 +36,7 @@ public class InfoWindowAdapter extends ArrayAdapter<DataModel> {
     }
     private int lastPosition = -1;
     public InfoWindowAdapter(Context context, ArrayList<DataModel> data) {
-        super(context, R.layout.row_item);
+        super(context, R.layout.row_item, data);
         this.dataSet = data;
         this.mContext=context;
 

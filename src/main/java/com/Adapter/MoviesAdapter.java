@@ -28,7 +28,7 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     List<BloodBankListModel> movies;
     List<BBStatusModel> bbStatus;
     private int lastPosition = -1;
-    static Context context;
+    Context context;
     public final int TYPE_MOVIE=0;
     public final int TYPE_LOAD=1;
     public final int TYPE_HIDE=2;

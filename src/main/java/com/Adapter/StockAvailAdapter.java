@@ -35,11 +35,7 @@ public class StockAvailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private LayoutInflater inflater;
     private int lastPosition = -1;
-    /**
-     * Static so the static StockHolder can read colours through it. Each constructor call replaces
-     * it for every instance.
-     */
-    static Context context;
+    Context context;
     public final int TYPE_STOCK = 0;
     public final int TYPE_LOAD = 1;
     public final int TYPE_HIDE = 2;
@@ -128,9 +124,12 @@ public class StockAvailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String current_bg_avail, current_bg_notAvail;
         private int position;
         private CardView cv_bgAvail, cv_bgNotAvail;
+        /** The colours are read through the row's own context. */
+        private final Context context;
 
         public StockHolder(@NonNull View view) {
             super(view);
+            context = view.getContext();
             txt_distance = view.findViewById(R.id.txt_distance);
             txt_bBCategory = view.findViewById(R.id.txt_bBCategory);
             txt_address = view.findViewById(R.id.txt_address);
@@ -259,7 +258,7 @@ public class StockAvailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (bg_notAvail.contains("A+ve")) {
 
                     ss1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.bg_A)), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    txt_bg_ntAvail.append(ss1 + ",");
+                    txt_bg_ntAvail.append(ss1);
                 } else {
                     ss1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.bg_A)), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     txt_bg_Avail.append(ss1);

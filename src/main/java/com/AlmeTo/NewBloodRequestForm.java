@@ -603,8 +603,9 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onError(ANError error) {
-                            // A failed request is only logged, and the user gets no message.
+                            // A failed request is logged and shown as the error message.
                             Log.e("Err", String.valueOf(error));
+                            Snackbar.make(button1, Utility.str_error_msg, Snackbar.LENGTH_LONG).show();
                         }
                     });
 
@@ -669,7 +670,7 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (jsonArray.length() > 0) {
+                            if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = null;
 
@@ -688,8 +689,8 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
                                     branch_name.add(bloodBankInfo);
                                 }
                                 // The adapter is replaced only when at least one bank arrives. On
-                                // an empty array the spinner keeps whatever it already showed, and
-                                // only a toast reports the missing data.
+                                // an empty or missing array the spinner keeps whatever it already
+                                // showed, and only a toast reports the missing data.
                                 ArrayAdapter datasourcess = new ArrayAdapter(getApplicationContext(), R.layout.simple_spinner_itemlist, branch_name);
                                 bloodbank.setAdapter(datasourcess);
                             } else {

@@ -16,6 +16,7 @@ import com.lanrania.bloodcell.PreferenceUtils;
 import com.lanrania.bloodcell.R;
 import com.lanrania.bloodcell.Utility;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -143,10 +144,13 @@ public class NewSplash extends BaseActivity implements Animation.AnimationListen
      */
     public void CountIncreaseTask() {
 
+        // A new request queue is created on every call, and stopped once its request is answered.
+        final RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Utility.apiInstallCount(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
 
                         Log.d(" Response Response", response);
                         System.out.println("Response is  "+response);
@@ -179,6 +183,7 @@ public class NewSplash extends BaseActivity implements Animation.AnimationListen
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         Log.d("Error.Response", error.toString());
                     }
                 }
@@ -192,8 +197,7 @@ public class NewSplash extends BaseActivity implements Animation.AnimationListen
                 return params;
             }
         };
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(this).add(stringRequest);
+        queue.add(stringRequest);
 
 
     }

@@ -2,14 +2,13 @@ package com.AlmeTo;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanrania.bloodcell.AppTest;
 import com.lanrania.bloodcell.R;
+import com.lanrania.bloodcell.Utility;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,40 +22,31 @@ import static org.junit.Assert.assertEquals;
 /** J16: the blood request form. */
 public class RequestFormTest extends AppTest {
 
-    private static void snackbars(View view, List<TextView> found) {
-        if (view.getId() == R.id.snackbar_text) {
-            found.add((TextView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                snackbars(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
     /**
-     * Presses submit, says yes, and returns the message of the snackbar that follows, once it has
-     * replaced the one before.
+     * Presses submit once the snackbar before has gone (its OK tapped, if it has one), says yes,
+     * and returns the message of the snackbar that follows.
      */
     private static String submit(NewBloodRequestForm form) {
-        View root = form.getWindow().getDecorView();
         List<TextView> before = new ArrayList<>();
-        snackbars(root, before);
+        snackbars(form.getWindow().getDecorView(), before);
+        for (TextView shown : before) {
+            ((android.view.View) shown.getParent()).findViewById(R.id.snackbar_action).performClick();
+        }
+        waitForNoSnackbar(form);
         form.findViewById(R.id.submitbutton1).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        List<TextView> after = new ArrayList<>();
+        List<TextView> shown = new ArrayList<>();
         idleUntil(() -> {
-            after.clear();
-            snackbars(root, after);
-            boolean settled = after.size() == 1;
-            after.removeAll(before);
-            return settled && !after.isEmpty();
+            shown.clear();
+            snackbars(form.getWindow().getDecorView(), shown);
+            return !shown.isEmpty();
         });
-        return after.get(0).getText().toString();
+        return shown.get(0).getText().toString();
     }
 
     @Test
-    public void requestIsCheckedInOrderThenSentToTheBank() {
+    public void requestIsCheckedInOrderThenSentToTheBank() throws Exception {
         logIn("9000000602");
         NewBloodRequestForm form = Robolectric.buildActivity(NewBloodRequestForm.class).setup().get();
         Spinner banks = form.findViewById(R.id.bloodbank);
@@ -79,5 +69,6 @@ public class RequestFormTest extends AppTest {
 
         ((EditText) form.findViewById(R.id.packedcell)).setText("2");
         assertEquals("Your request has been sent to Gandhi Hospital Blood Bank", submit(form));
+        serverDown(() -> assertEquals(Utility.str_error_msg, submit(form)));
     }
 }

@@ -396,18 +396,21 @@ public class BloodBanksSearch extends Fragment {
 
                             Log.d("BBList",response.toString());
 
-                            // "0" and "1" only add a status row carrying the server message. "2"
-                            // also carries blood_bank_info with the banks. Each response adds one
-                            // status row, so bBStatus grows by one per page.
+                            // "0" and "1" only add a status row carrying the server message, and
+                            // drop the loading row. "2" also carries blood_bank_info with the
+                            // banks. Each response adds one status row, so bBStatus grows by one
+                            // per page.
                             switch (status) {
                                 case "0":
                                     BBStatusModel model2 = new BBStatusModel(status, status_msg);
                                     bBStatus.add(model2);
+                                    bBList.remove(bBList.size() - 1);
                                     adapter.notifyDataSetChanged();
                                     break;
                                 case "1":
                                     BBStatusModel model = new BBStatusModel(status, status_msg);
                                     bBStatus.add(model);
+                                    bBList.remove(bBList.size() - 1);
                                     adapter.notifyDataSetChanged();
 
                                     break;
@@ -490,10 +493,26 @@ public class BloodBanksSearch extends Fragment {
 
                         }
 
+                        // The loading row goes and paging pauses; Retry lets the last row ask for
+                        // the same page again.
                         @Override
                         public void onError(ANError anError) {
-                            // handle error
                             Log.d("ERR", anError.toString());
+                            bBList.remove(bBList.size() - 1);
+                            currentPage--;
+                            adapter.setMoreDataAvailable(false);
+                            adapter.notifyDataChanged();
+                            // The message shows while this search is still on screen.
+                            if (getView() != null) {
+                                Snackbar.make(recyclerView, Utility.str_error_msg, Snackbar.LENGTH_INDEFINITE)
+                                        .setAction("Retry", new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View view) {
+                                                adapter.setMoreDataAvailable(true);
+                                                adapter.notifyDataChanged();
+                                            }
+                                        }).show();
+                            }
                         }
                     });
 
@@ -571,9 +590,9 @@ public class BloodBanksSearch extends Fragment {
 
                             switch (status) {
                                 case "0":
-                                    // The progress bar is hidden here for "0" and "1", and by
-                                    // prepareList when banks arrive. An empty array under "2"
-                                    // leaves it visible.
+                                    // The progress bar is hidden here for "0" and "1", by
+                                    // prepareList when banks arrive, and below for an empty
+                                    // array under "2".
                                     progressBar.setVisibility(View.GONE);
                                     BBStatusModel model2 = new BBStatusModel(status, status_msg);
                                     bBStatus.add(model2);
@@ -605,7 +624,7 @@ public class BloodBanksSearch extends Fragment {
                                     }
 
                                     // Unlike the load-more task, an empty array here changes
-                                    // nothing in the list.
+                                    // nothing in the list; the status row shows.
                                     if (bb.length() > 0) {
                                         for (int i = 0; i < bb.length(); i++) {
 
@@ -643,6 +662,8 @@ public class BloodBanksSearch extends Fragment {
 
 
                                         prepareList();
+                                    } else {
+                                        progressBar.setVisibility(View.GONE);
                                     }
 
                                     break;
@@ -653,8 +674,9 @@ public class BloodBanksSearch extends Fragment {
 
                         @Override
                         public void onError(ANError anError) {
-                            // handle error
                             Log.d("ERR", anError.toString());
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(context, Utility.str_error_msg, Toast.LENGTH_LONG).show();
                         }
                     });
 

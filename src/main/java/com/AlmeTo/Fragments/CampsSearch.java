@@ -380,8 +380,8 @@ public class CampsSearch extends Fragment {
                                 e.printStackTrace();
                             }
                             // With an empty array nothing is parsed and prepareList is not called,
-                            // so campList is unchanged and prepareList does not hide the progress
-                            // bar.
+                            // so campList is unchanged; the progress bar gives way to the status
+                            // row.
                             if(result.length()>0) {
                                 for (int i = 0; i < result.length(); i++) {
                                     JSONObject jsonObject = null;
@@ -438,13 +438,28 @@ public class CampsSearch extends Fragment {
 
                                 Log.d("camp", "doInBackgroundb_name" + c_name.size());
                                 prepareList();
+                            } else {
+                                progressBar.setVisibility(View.GONE);
                             }
                             break;
                     }
                 }
 
+                // The progress bar gives way to the error message, whose Retry asks for the
+                // first page again.
                 @Override public void onError(ANError anError) {
-
+                    progressBar.setVisibility(View.GONE);
+                    // The message shows while this search is still on screen.
+                    if (getView() != null) {
+                        Snackbar.make(recyclerView, Utility.str_error_msg, Snackbar.LENGTH_INDEFINITE)
+                                .setAction("Retry", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        progressBar.setVisibility(View.VISIBLE);
+                                        load(0);
+                                    }
+                                }).show();
+                    }
                 }
             });
             // The request is only enqueued here, so this returns null before any response arrives.
@@ -513,10 +528,12 @@ public class CampsSearch extends Fragment {
                         e.printStackTrace();
                     }
                     switch (status) {
+                        // "0" and "1" end paging too: the loading row added by loadMore goes.
                         case "0": {
                             progressBar.setVisibility(View.GONE);
                             CampStatusModel statusObj = new CampStatusModel(status,status_msg);
                             campStatus.add(statusObj);
+                            campList.remove(campList.size() - 1);
                             adapter.notifyDataSetChanged();
                             break;
                         }
@@ -524,6 +541,7 @@ public class CampsSearch extends Fragment {
                             progressBar.setVisibility(View.GONE);
                             CampStatusModel statusObj = new CampStatusModel(status,status_msg);
                             campStatus.add(statusObj);
+                            campList.remove(campList.size() - 1);
                             adapter.notifyDataSetChanged();
 
                             break;
@@ -620,8 +638,24 @@ public class CampsSearch extends Fragment {
                     }
                 }
 
+                // The loading row goes and paging pauses; Retry lets the last row ask for the
+                // same page again.
                 @Override public void onError(ANError anError) {
-
+                    campList.remove(campList.size() - 1);
+                    currentPage--;
+                    adapter.setMoreDataAvailable(false);
+                    adapter.notifyDataChanged();
+                    // The message shows while this search is still on screen.
+                    if (getView() != null) {
+                        Snackbar.make(recyclerView, Utility.str_error_msg, Snackbar.LENGTH_INDEFINITE)
+                                .setAction("Retry", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        adapter.setMoreDataAvailable(true);
+                                        adapter.notifyDataChanged();
+                                    }
+                                }).show();
+                    }
                 }
             });
             return null;

@@ -278,7 +278,10 @@ public class StockSearch  extends Fragment {
                             stockStatus.clear();
                             adapter.notifyDataSetChanged();
                         }
-                        // Resets paging so that later load-more requests start again from page 1.
+                        // Resets paging so that later load-more requests start again from page 1,
+                        // for this result set, even if the last one had ended it.
+                        adapter.setMoreDataAvailable(true);
+                        adapter.notifyDataChanged();
                         currentPage = PAGE_START;
                         load(currentPage);
 
@@ -299,6 +302,8 @@ public class StockSearch  extends Fragment {
                                                 adapter.notifyDataSetChanged();
                                             }
 
+                                            adapter.setMoreDataAvailable(true);
+                                            adapter.notifyDataChanged();
                                             currentPage = PAGE_START;
                                             load(currentPage);
                                         }
@@ -345,6 +350,8 @@ public class StockSearch  extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
 
+                        adapter.setMoreDataAvailable(true);
+                        adapter.notifyDataChanged();
                         currentPage = PAGE_START;
                         load(currentPage);
 
@@ -364,6 +371,8 @@ public class StockSearch  extends Fragment {
                                                 adapter.notifyDataSetChanged();
                                             }
 
+                                            adapter.setMoreDataAvailable(true);
+                                            adapter.notifyDataChanged();
                                             currentPage = PAGE_START;
                                             load(currentPage);
                                         }
@@ -875,7 +884,8 @@ public class StockSearch  extends Fragment {
 
                         @Override
                         public void onError(ANError anError) {
-
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(context, Utility.str_error_msg, Toast.LENGTH_LONG).show();
                         }
                     });
 
@@ -1094,9 +1104,25 @@ public class StockSearch  extends Fragment {
 
                         }
 
+                        // The loading row goes and paging pauses; Retry lets the last row ask for
+                        // the same page again.
                         @Override
                         public void onError(ANError anError) {
-
+                            bBList.remove(bBList.size() - 1);
+                            currentPage--;
+                            adapter.setMoreDataAvailable(false);
+                            adapter.notifyDataChanged();
+                            // The message shows while this search is still on screen.
+                            if (getView() != null) {
+                                Snackbar.make(recyclerView, Utility.str_error_msg, Snackbar.LENGTH_INDEFINITE)
+                                        .setAction("Retry", new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View view) {
+                                                adapter.setMoreDataAvailable(true);
+                                                adapter.notifyDataChanged();
+                                            }
+                                        }).show();
+                            }
                         }
                     });
 

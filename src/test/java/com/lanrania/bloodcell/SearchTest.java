@@ -5,10 +5,14 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.Adapter.CampAdapter;
 import com.Adapter.StockAvailAdapter;
+import com.AlmeTo.Fragments.BloodBanksSearch;
+import com.AlmeTo.Fragments.StockSearch;
 import com.AlmeTo.MapActivityDisTime;
 import com.AlmeTo.NewDashboard;
 import com.Model.StockAvailModel;
@@ -123,10 +127,19 @@ public class SearchTest extends AppTest {
                 && text(list, 0, R.id.txt_bBName).equals("Gandhi Hospital Blood Bank"));
         assertTrue(text(list, 0, R.id.txt_bg_Avail).contains("AB-ve"));
 
+        // its one row asks for a second page, whose empty answer ends the paging
+        idleUntil(() -> lastRequestHas("api_blood_availability", "page=1", "blood_group=6")
+                && list.getAdapter().getItemCount() == 1 && list.getAdapter().getItemViewType(0) == 0);
+
         ((Spinner) dashboard.findViewById(R.id.components)).setSelection(1, false);
         idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null
                 && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_noCamp) != null);
         assertEquals("No stock found", text(list, 0, R.id.txt_noCamp));
+
+        // a new filter pages again: seven banks hold A+ve packed cells
+        groups.setSelection(1, false);
+        waitForRows(list, 5);
+        nextPage(list, 7);
     }
 
     @Test
@@ -141,7 +154,7 @@ public class SearchTest extends AppTest {
         String available = ((TextView) holder.itemView.findViewById(R.id.txt_bg_Avail)).getText().toString();
         String missing = ((TextView) holder.itemView.findViewById(R.id.txt_bg_ntAvail)).getText().toString();
         assertEquals(" A-ve ,B+ve ,O+ve ,", available);
-        assertEquals(" A+ve ,,B-ve ,O-ve ,AB+ve ,AB-ve ,", missing);
+        assertEquals(" A+ve ,B-ve ,O-ve ,AB+ve ,AB-ve ,", missing);
     }
 
     @Test
@@ -157,16 +170,60 @@ public class SearchTest extends AppTest {
         nextPage(list, 7);
         assertEquals("14 June 2029", text(list, 6, R.id.txt_date));
         list.scrollToPosition(6);
-        idleUntil(() -> lastRequestHasPage2());
+        idleUntil(() -> lastRequestHas("api_camps", "page=2"));
         idleUntil(() -> list.getAdapter().getItemCount() == 7 && list.getAdapter().getItemViewType(6) == 0);
+        assertEquals("not a date", CampAdapter.dateConvert("not a date"));
     }
 
-    private static boolean lastRequestHasPage2() {
+    private static boolean lastRequestHas(String path, String... values) {
         try {
-            return lastRequest("api_camps").contains("page=2");
+            String last = lastRequest(path);
+            for (String value : values) {
+                if (last == null || !last.contains(value)) {
+                    return false;
+                }
+            }
+            return true;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void failedFirstPagesOfBanksAndStockShowTheError() throws Exception {
+        for (Class<?> shown : new Class<?>[]{BloodBanksSearch.class, StockSearch.class}) {
+            serverDown(() -> {
+                search(17.385, 78.4867, shown == StockSearch.class ? R.id.btn_stock : 0);
+                idleUntil(() -> {
+                    Fragment search = dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
+                    return search != null && search.getClass() == shown && search.getView() != null
+                            && search.getView().findViewById(R.id.main_progress).getVisibility() == View.GONE;
+                });
+            });
+            assertEquals(Utility.str_error_msg, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void campsThatFailToLoadOfferARetryAndPagingGoesOn() throws Exception {
+        RecyclerView[] list = new RecyclerView[1];
+        View[] message = new View[1];
+        serverDown(() -> {
+            list[0] = search(17.385, 78.4867, R.id.btn_camps);
+            message[0] = waitForSnackbar(dashboard, Utility.str_error_msg);
+        });
+        assertEquals(View.GONE, dashboard.findViewById(R.id.main_progress).getVisibility());
+        ((View) message[0].getParent()).findViewById(R.id.snackbar_action).performClick();
+        waitForRows(list[0], 5);
+        idleUntil(() -> !message[0].isAttachedToWindow());
+
+        serverDown(() -> {
+            list[0].scrollToPosition(4);
+            message[0] = waitForSnackbar(dashboard, Utility.str_error_msg);
+            idleUntil(() -> list[0].getAdapter().getItemCount() == 5 && list[0].getAdapter().getItemViewType(4) == 0);
+        });
+        ((View) message[0].getParent()).findViewById(R.id.snackbar_action).performClick();
+        nextPage(list[0], 7);
     }
 
     @Test
