@@ -68,6 +68,8 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
     ArrayList<String> bb_email;
     ArrayList<String> longitute;
     ArrayList<String> latitude;
+    ArrayList<String> bb_longitude;
+    ArrayList<String> bb_latitude;
     String status;
     ArrayList<String> bb_area;
     //blood group
@@ -99,6 +101,8 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
         branch_email = new ArrayList<>();
         longitute = new ArrayList<>();
         latitude = new ArrayList<>();
+        bb_longitude = new ArrayList<>();
+        bb_latitude = new ArrayList<>();
         dataModels = new ArrayList<>();
         bb_id = new ArrayList<>();
         bb_name = new ArrayList<>();
@@ -123,7 +127,7 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
         // onCreate.
         adapter = new InfoWindowAdapter(getApplicationContext(), dataModels);
         // Both requests start together and may complete in either order. Their results meet only
-        // in the shared coordinate lists and the marker index.
+        // in the marker tap, which finds the tapped bank's stock by its id.
         if (Utility.checkInternetConnection(getApplicationContext())) {
             new GetBloodBranchTask().execute();
             new GetBloodAvailable().execute();
@@ -138,6 +142,9 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
                             if (Utility.checkInternetConnection(getApplicationContext())) {
                                 new GetBloodBranchTask().execute();
                                 new GetBloodAvailable().execute();
+                            } else {
+                                Snackbar.make(coordinatorLayout, "No Internet Connection", Snackbar.LENGTH_INDEFINITE)
+                                        .setAction("Retry", this).show();
                             }
                         }
                     });
@@ -160,7 +167,10 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        // Needs at least one coordinate entry. Index 0 also sets the camera target.
+        // Without a branch there is nothing to mark. Index 0 sets the camera target.
+        if (latitude.isEmpty()) {
+            return;
+        }
         double latitute = Double.parseDouble((latitude.get(0)));
         System.out.println("latitude.get(i)" + latitude.get(0));
         System.out.println("latitute :" + latitute);
@@ -192,10 +202,13 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
         if (marker.getSnippet() == null) {
             mMap.moveCamera(CameraUpdateFactory.zoomIn());
         } else {
-            // the snippet holds the index into dataModels
-            int pos = Integer.parseInt(marker.getSnippet());
-            // pos is the loop index i from the marker loop, so a marker built from branch entry i
-            // opens dataModels entry i. The two lists are filled by separate requests.
+            // The snippet holds the index into the branch lists. The availability request fills
+            // dataModels in its own order, in step with bb_id, so the bank is found by its id; a
+            // bank whose stock has not arrived opens nothing.
+            int pos = bb_id.indexOf(branch_id.get(Integer.parseInt(marker.getSnippet())));
+            if (pos < 0) {
+                return true;
+            }
             DataModel dm=dataModels.get(pos);
             final Dialog dialog=new Dialog(BloodBankMap.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -230,7 +243,7 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
     private void prepareList() {
         for (int i = 0; i < bb_id.size(); i++) {
             // Every bb_ and bg_ list is read at the same index i, so all must have equal length. A
-            // row without "bloodbank_group" grows the bb_ lists but not the bg_ lists.
+            // row without "bloodbank_group" adds empty stock values.
             DataModel dataModel = new DataModel(bb_id.get(i), bb_name.get(i), bb_district.get(i), bb_city.get(i), bb_address.get(i), bb_mobile.get(i), bb_email.get(i), bg_aPos.get(i)
                     , bg_aNeg.get(i), bg_bPos.get(i), bg_bNeg.get(i), bg_abPos.get(i), bg_abNeg.get(i), bg_oPos.get(i)
                     , bg_oNeg.get(i), bg_rhPos.get(i), bg_rhNeg.get(i));
@@ -244,14 +257,14 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
     public void setBloodBankOnMap(){
         // Needs at least two coordinate entries. Index 1 is the camera target, and index 0 is
         // never drawn.
-        double latitute=Double.parseDouble((latitude.get(1)));
-        System.out.println("latitude.get(i)"+latitude.get(1));
+        double latitute=Double.parseDouble((bb_latitude.get(1)));
+        System.out.println("latitude.get(i)"+bb_latitude.get(1));
         System.out.println("latitute :"+latitute);
-        double longitude=Double.parseDouble((longitute.get(1)));
+        double longitude=Double.parseDouble((bb_longitude.get(1)));
         LatLng coordinate = new LatLng(latitute, longitude);
         for (int i = 1; i < bb_name.size(); i++) {
-            double latitute1 = Double.parseDouble((latitude.get(i)));
-            double longitude1 = Double.parseDouble((longitute.get(i)));
+            double latitute1 = Double.parseDouble((bb_latitude.get(i)));
+            double longitude1 = Double.parseDouble((bb_longitude.get(i)));
             LatLng markerCoordinate = new LatLng(latitute1, longitude1);
             MarkerOptions marker = new MarkerOptions()
                     .position(markerCoordinate)
@@ -280,10 +293,11 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Same removal as in onBackPressed. The null check makes it run at most once.
+        // Same removal as in onBackPressed. The null check makes it run at most once. The state
+        // may already be saved here, so the removal may be lost with it.
         if (mapFragment != null) {
             if (getFragmentManager().findFragmentById(mapFragment.getId()) != null) {
-                getFragmentManager().beginTransaction().remove(mapFragment).commit();
+                getFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
                 mapFragment = null;
             }
         }
@@ -308,14 +322,15 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
             branch_id.clear();
             branch_email.clear();
             // This only queues the request and returns at once. Volley delivers onResponse on the
-            // main thread after the task has finished.
-            RequestQueue requestQueue = Volley.newRequestQueue(BloodBankMap.this);
+            // main thread after the task has finished, and the queue is stopped then.
+            final RequestQueue requestQueue = Volley.newRequestQueue(BloodBankMap.this);
             // Phone and unique code go in the query string here, but in the POST body of the
             // availability request.
             StringRequest request = new StringRequest(Request.Method.GET, (Utility.MAIN_URL3 + "bloodbank/get_bloodbanks?phone="+pref.getMobileNo()+"&unique_code="+pref.getUniqueId())
                     , new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    requestQueue.stop();
                     try {
 
                         JSONObject jsonresponse = new JSONObject(response);
@@ -330,10 +345,9 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
                                 branch_phno.add(object.optString("mobile"));
                                 branch_area.add(object.optString("district"));
                                 branch_id.add(object.optString("bloodbank_id"));
-                                // Both tasks append to latitude and longitute, so an index in
-                                // these lists refers to whichever response filled it. An empty
-                                // coordinate is stored as "0.0" so parseDouble always gets a
-                                // number string.
+                                // Only this task fills latitude and longitute, so an index in
+                                // these lists is a branch's. An empty coordinate is stored as
+                                // "0.0" so parseDouble always gets a number string.
                                 longitute.add(object.optString("longitude").isEmpty()? "0.0":object.optString("longitude"));
                                 latitude.add(object.optString("lattitude").isEmpty()?"0.0":object.optString("lattitude"));
                             }
@@ -342,8 +356,8 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
                         ex.printStackTrace();
                     }
                     // initMap runs only after the branch response is handled, even after a parse
-                    // error in the catch above. Because the error listener only logs, a failed
-                    // request never starts the map.
+                    // error in the catch above. A failed request starts the map too, with no
+                    // markers, and shows the error message.
                     initMap();
                 }
             }
@@ -351,8 +365,10 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
                     , new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    requestQueue.stop();
                     Log.d("Error.Response", error.toString());
+                    Snackbar.make(coordinatorLayout, Utility.str_error_msg, Snackbar.LENGTH_LONG).show();
+                    initMap();
                 }
             }
             );
@@ -386,8 +402,9 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
                             JSONObject object = null;
                             Log.d("response", response.toString());
                             Log.d("BBList", response.toString());
+                            // The reply is read once, whatever number of keys it holds.
                             if (response.length() > 0) {
-                                for (int i = 0; i < response.length(); i++) {
+                                {
                                     try {
                                         // status keeps the server's status_code. Parsing of
                                         // blood_details does not depend on it.
@@ -402,7 +419,7 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
-                                    if (jsonArray.length() > 0) {
+                                    if (jsonArray != null && jsonArray.length() > 0) {
                                         for (int j = 0; j < jsonArray.length(); j++) {
                                             try {
                                                 object = jsonArray.getJSONObject(j);
@@ -424,11 +441,11 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
                                             bb_area.add(object.optString("district").trim() +" , "+object.optString("city").trim());
                                             bb_address.add(object.optString("address").trim()+" , "+object.optString("district").trim()
                                                     +" , "+object.optString("city").trim());
-                                            longitute.add(object.optString("longitude").isEmpty()? "0.0":object.optString("longitude"));
-                                            latitude.add(object.optString("lattitude").isEmpty()?"0.0":object.optString("lattitude"));
+                                            bb_longitude.add(object.optString("longitude").isEmpty()? "0.0":object.optString("longitude"));
+                                            bb_latitude.add(object.optString("lattitude").isEmpty()?"0.0":object.optString("lattitude"));
                                             JSONObject bloodGroup = null;
                                             try {
-                                                bloodGroup = object.getJSONObject("bloodbank_group");
+                                                bloodGroup = object.has("bloodbank_group") ? object.getJSONObject("bloodbank_group") : new JSONObject();
                                                  {
                                                 bg_aPos.add(bloodGroup.optString("Apos"));
                                                 bg_aNeg.add(bloodGroup.optString("Aneg"));
@@ -459,6 +476,7 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
 
                         @Override
                         public void onError(ANError error) {
+                            Snackbar.make(coordinatorLayout, Utility.str_error_msg, Snackbar.LENGTH_LONG).show();
                         }
                     });
             return null;

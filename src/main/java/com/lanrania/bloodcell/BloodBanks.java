@@ -150,6 +150,8 @@ public class BloodBanks extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ShowMessage(Utility.str_error_msg);
+					return;
 				}
 				System.out.println("branch_name size is:"+branch_name.size());
 				if(branch_name.size()==0)

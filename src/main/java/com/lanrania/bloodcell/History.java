@@ -175,10 +175,12 @@ public class History extends AppCompatActivity {
                 date.clear();
                 volume.clear();
                 final StringRequest request;
-            RequestQueue requestQueue = Volley.newRequestQueue(History.this);
+            // The queue serves this one request and is stopped once it is answered.
+            final RequestQueue requestQueue = Volley.newRequestQueue(History.this);
             request = new StringRequest(Request.Method.GET,Utility.getbloodDonationHistory(pref.getUniqueId().toString(),pref.getMobileNo().toString()), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
+                        requestQueue.stop();
                         if (result != null && result.length() != 0) {
 
                             JSONArray mJsonArray;
@@ -206,6 +208,8 @@ public class History extends AppCompatActivity {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ShowMessage(Utility.str_error_msg);
+                                    return;
                                 }
 
                                 // Exactly one of the empty-state layout and the list is visible.
@@ -225,9 +229,11 @@ public class History extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                            // Network errors are only logged, and the visibility of the views is
-                            // left unchanged.
+                            // Network errors show the error message, and the visibility of the
+                            // views is left unchanged.
+                            requestQueue.stop();
                             Log.d("Error.Response", error.toString());
+                            ShowMessage(Utility.str_error_msg);
 
                     }
                 });

@@ -17,13 +17,20 @@ import static org.robolectric.Shadows.shadowOf;
 /** J15: the donation history. */
 public class HistoryTest extends AppTest {
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof com.android.volley.NetworkDispatcher && thread.isAlive()).count();
+    }
+
     @Test
-    public void historyListsDonationsAndSharesARow() {
+    public void historyListsDonationsAndSharesARowAndStopsItsQueue() {
         logIn("9876543210");
         new PreferenceUtils(org.robolectric.RuntimeEnvironment.getApplication()).setName("Asha");
+        long before = volleyThreads();
         History history = Robolectric.buildActivity(History.class).setup().get();
         ListView list = history.findViewById(R.id.lv_bloodDonationHistory);
         idleUntil(() -> list.getAdapter() != null);
+        idleUntil(() -> volleyThreads() <= before);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(View.GONE, history.findViewById(R.id.linear_id_topics).getVisibility());
         View row = list.getAdapter().getView(2, null, list);
