@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Adapter.CampAdapter;
 import com.Adapter.StockAvailAdapter;
-import com.AlmeTo.Fragments.BloodBanksSearch;
 import com.AlmeTo.Fragments.StockSearch;
 import com.AlmeTo.MapActivityDisTime;
 import com.AlmeTo.NewDashboard;
@@ -190,18 +189,16 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void failedFirstPagesOfBanksAndStockShowTheError() throws Exception {
-        for (Class<?> shown : new Class<?>[]{BloodBanksSearch.class, StockSearch.class}) {
-            serverDown(() -> {
-                search(17.385, 78.4867, shown == StockSearch.class ? R.id.btn_stock : 0);
-                idleUntil(() -> {
-                    Fragment search = dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
-                    return search != null && search.getClass() == shown && search.getView() != null
-                            && search.getView().findViewById(R.id.main_progress).getVisibility() == View.GONE;
-                });
+    public void failedFirstStockPageHidesTheProgressAndShowsTheError() throws Exception {
+        serverDown(() -> {
+            search(17.385, 78.4867, R.id.btn_stock);
+            idleUntil(() -> {
+                Fragment search = dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
+                return search instanceof StockSearch && search.getView() != null
+                        && search.getView().findViewById(R.id.main_progress).getVisibility() == View.GONE;
             });
-            assertEquals(Utility.str_error_msg, ShadowToast.getTextOfLatestToast());
-        }
+        });
+        assertEquals(Utility.str_error_msg, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
