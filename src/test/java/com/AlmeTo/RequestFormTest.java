@@ -14,9 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 
 /** J16: the blood request form. */
@@ -27,22 +24,15 @@ public class RequestFormTest extends AppTest {
      * and returns the message of the snackbar that follows.
      */
     private static String submit(NewBloodRequestForm form) {
-        List<TextView> before = new ArrayList<>();
-        snackbars(form.getWindow().getDecorView(), before);
-        for (TextView shown : before) {
+        for (TextView shown : snackbars(form)) {
             ((android.view.View) shown.getParent()).findViewById(R.id.snackbar_action).performClick();
         }
         waitForNoSnackbar(form);
         form.findViewById(R.id.submitbutton1).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        List<TextView> shown = new ArrayList<>();
-        idleUntil(() -> {
-            shown.clear();
-            snackbars(form.getWindow().getDecorView(), shown);
-            return !shown.isEmpty();
-        });
-        return shown.get(0).getText().toString();
+        idleUntil(() -> !snackbars(form).isEmpty());
+        return snackbars(form).get(0).getText().toString();
     }
 
     @Test

@@ -86,8 +86,14 @@ public abstract class AppTest {
         }
     }
 
-    /** Collects the text views of the snackbars under a view. */
-    protected static void snackbars(View view, List<TextView> found) {
+    /** The text views of the snackbars that a screen shows. */
+    protected static List<TextView> snackbars(Activity activity) {
+        List<TextView> found = new java.util.ArrayList<>();
+        snackbars(activity.getWindow().getDecorView(), found);
+        return found;
+    }
+
+    private static void snackbars(View view, List<TextView> found) {
         if (view.getId() == com.lanrania.bloodcell.R.id.snackbar_text) {
             found.add((TextView) view);
         } else if (view instanceof ViewGroup) {
@@ -102,20 +108,14 @@ public abstract class AppTest {
      * only weakly, so a test lets the one before go first.
      */
     protected static void waitForNoSnackbar(Activity activity) {
-        idleUntil(() -> {
-            List<TextView> found = new java.util.ArrayList<>();
-            snackbars(activity.getWindow().getDecorView(), found);
-            return found.isEmpty();
-        });
+        idleUntil(() -> snackbars(activity).isEmpty());
     }
 
     /** Waits until a screen shows a snackbar with the text, and returns it. */
     protected static View waitForSnackbar(Activity activity, String text) {
         View[] shown = new View[1];
         idleUntil(() -> {
-            List<TextView> found = new java.util.ArrayList<>();
-            snackbars(activity.getWindow().getDecorView(), found);
-            for (TextView view : found) {
+            for (TextView view : snackbars(activity)) {
                 if (view.getText().toString().equals(text)) {
                     shown[0] = view;
                 }
