@@ -278,10 +278,7 @@ public class StockSearch  extends Fragment {
                             stockStatus.clear();
                             adapter.notifyDataSetChanged();
                         }
-                        // Resets paging so that later load-more requests start again from page 1,
-                        // for this result set, even if the last one had ended it.
-                        adapter.setMoreDataAvailable(true);
-                        adapter.notifyDataChanged();
+                        // Resets paging so that later load-more requests start again from page 1.
                         currentPage = PAGE_START;
                         load(currentPage);
 
@@ -302,8 +299,6 @@ public class StockSearch  extends Fragment {
                                                 adapter.notifyDataSetChanged();
                                             }
 
-                                            adapter.setMoreDataAvailable(true);
-                                            adapter.notifyDataChanged();
                                             currentPage = PAGE_START;
                                             load(currentPage);
                                         }
@@ -350,8 +345,6 @@ public class StockSearch  extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
 
-                        adapter.setMoreDataAvailable(true);
-                        adapter.notifyDataChanged();
                         currentPage = PAGE_START;
                         load(currentPage);
 
@@ -371,8 +364,6 @@ public class StockSearch  extends Fragment {
                                                 adapter.notifyDataSetChanged();
                                             }
 
-                                            adapter.setMoreDataAvailable(true);
-                                            adapter.notifyDataChanged();
                                             currentPage = PAGE_START;
                                             load(currentPage);
                                         }
@@ -502,7 +493,13 @@ public class StockSearch  extends Fragment {
     }
 
 
+    /**
+     * Requests the first page of a result set. Paging starts again with it, even if the last
+     * result set had ended it.
+     */
     private void load(final int pageNo) {
+        adapter.setMoreDataAvailable(true);
+        adapter.notifyDataChanged();
         new GetStockAvailable(pageNo).execute();
     }
 
