@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** J16: the blood request form. */
+/** The blood request form. */
 public class RequestFormTest extends AppTest {
 
     /**

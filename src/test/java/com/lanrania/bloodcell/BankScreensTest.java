@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 and J14: the map of banks, the bank list and a bank's details. */
+/** The map of banks, the bank list and a bank's details. */
 public class BankScreensTest extends AppTest {
 
     @Before

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8, J12, J17 and J18: the dashboard, the route screen, the terms screen and the session values. */
+/** The dashboard, the route screen, the terms screen and the session values. */
 public class DashboardTest extends AppTest {
 
     @Before

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: the donation history. */
+/** The donation history. */
 public class HistoryTest extends AppTest {
 
     private static long volleyThreads() {

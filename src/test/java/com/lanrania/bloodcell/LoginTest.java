@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 to J5: Login, its terms links, Otp and the SMS receiver. */
+/** Login, its terms links, Otp and the SMS receiver. */
 public class LoginTest extends AppTest {
 
     private static Login login() {

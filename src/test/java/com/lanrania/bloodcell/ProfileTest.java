@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J6 and J7: the profile form and the sign-up form. */
+/** The profile form and the sign-up form. */
 public class ProfileTest extends AppTest {
 
     private static UpdateProfile loaded() {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 to J11: the blood bank, stock and camp searches of the dashboard. */
+/** The blood bank, stock and camp searches of the dashboard. */
 public class SearchTest extends AppTest {
     private NewDashboard dashboard;
 

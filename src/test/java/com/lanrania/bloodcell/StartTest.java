@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** J1: the splash reports the install and routes to Login or NewDashboard. */
+/** The splash reports the install and routes to Login or NewDashboard. */
 public class StartTest extends AppTest {
 
     @Test
