@@ -83,12 +83,12 @@ public class BloodBankAdapter extends RecyclerView.Adapter<BloodBankAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txt_distance = (TextView) itemView.findViewById(R.id.txt_distance);
-            txt_bBCategory = (TextView) itemView.findViewById(R.id.txt_bBCategory);
-            txt_address = (TextView) itemView.findViewById(R.id.txt_address);
-            txt_contact = (TextView) itemView.findViewById(R.id.txt_contact);
-            txt_email = (TextView) itemView.findViewById(R.id.txt_email);
-            txt_bBName = (TextView) itemView.findViewById(R.id.txt_bBName);
+            txt_distance = itemView.findViewById(R.id.txt_distance);
+            txt_bBCategory = itemView.findViewById(R.id.txt_bBCategory);
+            txt_address = itemView.findViewById(R.id.txt_address);
+            txt_contact = itemView.findViewById(R.id.txt_contact);
+            txt_email = itemView.findViewById(R.id.txt_email);
+            txt_bBName = itemView.findViewById(R.id.txt_bBName);
         }
 
         public void setData(final BloodBankListModel currentObject, final int position) {

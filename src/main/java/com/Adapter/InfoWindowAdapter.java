@@ -59,16 +59,16 @@ public class InfoWindowAdapter extends ArrayAdapter<DataModel> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_item, parent, false);
 
-            viewHolder.txt_ValueAPos = (TextView) convertView.findViewById(R.id.txt_ValueAPos);
-            viewHolder.txt_ValueANeg = (TextView) convertView.findViewById(R.id.txt_ValueANeg);
-            viewHolder. txt_ValueBPos = (TextView) convertView.findViewById(R.id.txt_ValueBPos);
-            viewHolder. txt_ValueBNeg = (TextView) convertView.findViewById(R.id.txt_ValueBNeg);
-            viewHolder.txt_ValueABPos = (TextView) convertView.findViewById(R.id.txt_ValueABPos);
-            viewHolder. txt_ValueABNeg = (TextView) convertView.findViewById(R.id.txt_ValueABNeg);
-            viewHolder.txt_ValueOPos = (TextView) convertView.findViewById(R.id.txt_ValueOPos);
-            viewHolder. txt_ValueONeg = (TextView) convertView.findViewById(R.id.txt_ValueONeg);
-            viewHolder. txt_ValueRHPos = (TextView) convertView.findViewById(R.id.txt_ValueRHPos);
-            viewHolder. txt_ValueRHNeg = (TextView) convertView.findViewById(R.id.txt_ValueRHNeg);
+            viewHolder.txt_ValueAPos = convertView.findViewById(R.id.txt_ValueAPos);
+            viewHolder.txt_ValueANeg = convertView.findViewById(R.id.txt_ValueANeg);
+            viewHolder. txt_ValueBPos = convertView.findViewById(R.id.txt_ValueBPos);
+            viewHolder. txt_ValueBNeg = convertView.findViewById(R.id.txt_ValueBNeg);
+            viewHolder.txt_ValueABPos = convertView.findViewById(R.id.txt_ValueABPos);
+            viewHolder. txt_ValueABNeg = convertView.findViewById(R.id.txt_ValueABNeg);
+            viewHolder.txt_ValueOPos = convertView.findViewById(R.id.txt_ValueOPos);
+            viewHolder. txt_ValueONeg = convertView.findViewById(R.id.txt_ValueONeg);
+            viewHolder. txt_ValueRHPos = convertView.findViewById(R.id.txt_ValueRHPos);
+            viewHolder. txt_ValueRHNeg = convertView.findViewById(R.id.txt_ValueRHNeg);
 
             result=convertView;
 

@@ -111,7 +111,7 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_transfer);
         // The networking library must be set up before the load tasks below make their requests.
         AndroidNetworking.initialize(NewBloodRequestForm.this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.left_arrow);
 
@@ -140,28 +140,28 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
         bloodGroupId = new ArrayList<>(Arrays.asList(bloodGroupsId));
 
 
-        e_name = (EditText) findViewById(R.id.e_name);
+        e_name = findViewById(R.id.e_name);
 
-        e_lastname = (EditText) findViewById(R.id.e_lastname);
-        e_age = (EditText) findViewById(R.id.e_age);
-        Diagno_Descript = (EditText) findViewById(R.id.Diagno_Descript);
-        e_docname = (EditText) findViewById(R.id.e_docname);
-        e_cal = (TextView) findViewById(R.id.e_cal);
-        e_hosname = (EditText) findViewById(R.id.e_hosname);
-        wholeblood = (EditText) findViewById(R.id.wholeblood);
-        packedcell = (EditText) findViewById(R.id.packedcell);
-        frozenplasma = (EditText) findViewById(R.id.frozenplasma);
-        freshfrozenplasma = (EditText) findViewById(R.id.freshfrozenplasma);
-        plateletrichplasme = (EditText) findViewById(R.id.plateletrichplasme);
-        plateletconcentrate = (EditText) findViewById(R.id.plateletconcentrate);
-        cryprecipitate = (EditText) findViewById(R.id.cryprecipitate);
+        e_lastname = findViewById(R.id.e_lastname);
+        e_age = findViewById(R.id.e_age);
+        Diagno_Descript = findViewById(R.id.Diagno_Descript);
+        e_docname = findViewById(R.id.e_docname);
+        e_cal = findViewById(R.id.e_cal);
+        e_hosname = findViewById(R.id.e_hosname);
+        wholeblood = findViewById(R.id.wholeblood);
+        packedcell = findViewById(R.id.packedcell);
+        frozenplasma = findViewById(R.id.frozenplasma);
+        freshfrozenplasma = findViewById(R.id.freshfrozenplasma);
+        plateletrichplasme = findViewById(R.id.plateletrichplasme);
+        plateletconcentrate = findViewById(R.id.plateletconcentrate);
+        cryprecipitate = findViewById(R.id.cryprecipitate);
 
 
-        gender = (RadioGroup) findViewById(R.id.radioGroup1);
-        bloodComponentRadio = (RadioGroup) findViewById(R.id.radioGroup2);
-        m = (RadioButton) findViewById(R.id.radio0);
-        f = (RadioButton) findViewById(R.id.radio1);
-        t = (RadioButton) findViewById(R.id.radio2);
+        gender = findViewById(R.id.radioGroup1);
+        bloodComponentRadio = findViewById(R.id.radioGroup2);
+        m = findViewById(R.id.radio0);
+        f = findViewById(R.id.radio1);
+        t = findViewById(R.id.radio2);
 
         gender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -204,7 +204,7 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
                     });
             snackbar1.show();
             View sbView = snackbar1.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             snackbar1.show();
@@ -214,7 +214,7 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
         e_cal.setOnClickListener(this);
 
 
-        button1 = (Button) findViewById(R.id.submitbutton1);
+        button1 = findViewById(R.id.submitbutton1);
 
 
         button1.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
                                                                                        });
                                                                                snackbar2.show();
                                                                                View sbView = snackbar2.getView();
-                                                                               TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                                                                               TextView textView = sbView.findViewById(R.id.snackbar_text);
                                                                                textView.setTextColor(Color.YELLOW);
                                                                                textView.setGravity(Gravity.CENTER_HORIZONTAL);
                                                                                snackbar2.show();
@@ -424,7 +424,7 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
         bloodBanksId = new ArrayList<>();
 
 
-        bloodgrp = (Spinner) findViewById(R.id.bloodgrp);
+        bloodgrp = findViewById(R.id.bloodgrp);
         bloodgrp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
@@ -447,7 +447,7 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
         bloodgrp.setAdapter(datasourcess);
 
 
-        bloodbank = (Spinner) findViewById(R.id.bloodbank);
+        bloodbank = findViewById(R.id.bloodbank);
         bloodbank.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {

@@ -62,7 +62,7 @@ public class NewSplash extends BaseActivity implements Animation.AnimationListen
 
 
 
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
+        imgLogo = findViewById(R.id.imgLogo);
 
         animRotate = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
         animRotate.setAnimationListener(this);

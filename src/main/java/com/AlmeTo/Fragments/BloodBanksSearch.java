@@ -115,7 +115,7 @@ public class BloodBanksSearch extends Fragment {
 
             /* Blood Banks */
         b_id_total = new ArrayList<>();
-        progressBar = (ProgressBar)view.findViewById(R.id.main_progress);
+        progressBar = view.findViewById(R.id.main_progress);
         b_latti = new ArrayList<>();
         b_longi = new ArrayList<>();
         b_name = new ArrayList<>();
@@ -131,7 +131,7 @@ public class BloodBanksSearch extends Fragment {
         bBList = new ArrayList<>();
         bBStatus = new ArrayList<>();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // This manager is replaced further down by a plain vertical LinearLayoutManager.
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(context,
                 LinearLayoutManager.HORIZONTAL, false));
@@ -200,7 +200,7 @@ public class BloodBanksSearch extends Fragment {
 
             snackbar.show();
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             snackbar.show();

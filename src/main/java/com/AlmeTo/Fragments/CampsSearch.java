@@ -198,7 +198,7 @@ public class CampsSearch extends Fragment {
 
             snackbar.show();
             View sbView = snackbar.getView();
-            TextView textView = (TextView)sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             snackbar.show();

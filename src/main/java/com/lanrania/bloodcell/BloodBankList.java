@@ -33,7 +33,7 @@ public class BloodBankList extends BaseActivity {
         setContentView(R.layout.activity_blood_bank_list);
         pref = new PreferenceUtils(getApplicationContext());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.left_arrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class BloodBankList extends BaseActivity {
 
         bank_id = new ArrayList<String>();
         bank_name = new ArrayList<String>();
-        listview_bloodbanks = (ListView) findViewById(R.id.listview_bloodbanks);
+        listview_bloodbanks = findViewById(R.id.listview_bloodbanks);
         listview_bloodbanks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -49,7 +49,7 @@ public class BloodBanks extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		 setContentView(R.layout.activity_blood_banks);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.left_arrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class BloodBanks extends BaseActivity {
 
 
 
-		 listview_branchnames=(ListView)findViewById(R.id.listview_branchnames);
+		 listview_branchnames=findViewById(R.id.listview_branchnames);
 			
 		
 	    	   // The fetch starts only when a network is reported. Otherwise a message is shown
@@ -250,30 +250,30 @@ public class BloodBanks extends BaseActivity {
                 Holder ho = new Holder();
                 View rowView = inflater.inflate(R.layout.custom_fulldetails, null);
 
-                ho.t_branch = (TextView) rowView.findViewById(R.id.txt_branchname);
+                ho.t_branch = rowView.findViewById(R.id.txt_branchname);
                 ho.t_branch.setText(BranchName.get(position));
 
-                ho.t_address = (TextView) rowView.findViewById(R.id.txt_address);
+                ho.t_address = rowView.findViewById(R.id.txt_address);
                 ho.t_address.setText(BranchAddress.get(position));
 
-                ho.t_city = (TextView) rowView.findViewById(R.id.txt_city);
+                ho.t_city = rowView.findViewById(R.id.txt_city);
                 ho.t_city.setText(BranchCity.get(position));
 
-                ho.t_address = (TextView) rowView.findViewById(R.id.txt_address);
+                ho.t_address = rowView.findViewById(R.id.txt_address);
                 ho.t_address.setText(BranchAddress.get(position));
 
-                ho.t_mobile = (TextView) rowView.findViewById(R.id.txt_mobile);
+                ho.t_mobile = rowView.findViewById(R.id.txt_mobile);
                 ho.t_mobile.setText(BranchMobile.get(position));
 
-                ho.t_phn = (TextView) rowView.findViewById(R.id.txt_phn);
+                ho.t_phn = rowView.findViewById(R.id.txt_phn);
                 ho.t_phn.setText(BranchPhone.get(position));
 
-                ho.t_altphn = (TextView) rowView.findViewById(R.id.txt_alter_phn);
+                ho.t_altphn = rowView.findViewById(R.id.txt_alter_phn);
                 ho.t_altphn.setText(BranchAltPhone.get(position));
 
-                ho.t_email = (TextView) rowView.findViewById(R.id.txt_email);
+                ho.t_email = rowView.findViewById(R.id.txt_email);
                 ho.t_email.setText(BranchEmail.get(position));
-                ho.button1 =(Button)rowView.findViewById(R.id.button1);
+                ho.button1 =rowView.findViewById(R.id.button1);
                 ho.button1.setOnClickListener(new View.OnClickListener() {
 
                     @Override

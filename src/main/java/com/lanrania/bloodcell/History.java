@@ -59,7 +59,7 @@ public class History extends AppCompatActivity {
         setContentView(R.layout.activity_donation_history);
         // Preferences must exist before the task builds the request URL from them.
         pref = new PreferenceUtils(getApplicationContext());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.left_arrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -75,8 +75,8 @@ public class History extends AppCompatActivity {
         bloodBank = new ArrayList();
         date = new ArrayList();
         volume = new ArrayList();
-        lv_bloodDonationHistory = (ListView) findViewById(R.id.lv_bloodDonationHistory);
-        linear_id_topics = (LinearLayout) findViewById(R.id.linear_id_topics);
+        lv_bloodDonationHistory = findViewById(R.id.lv_bloodDonationHistory);
+        linear_id_topics = findViewById(R.id.linear_id_topics);
 
         if(checkInternetConnection())
         {
@@ -100,7 +100,7 @@ public class History extends AppCompatActivity {
 
             // Styles the snackbar's own text view, looked up by its id inside the snackbar view.
             View sbView = snackbar.getView();
-            TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+            TextView textView = sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.YELLOW);
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
             snackbar.show();
@@ -313,14 +313,14 @@ public class History extends AppCompatActivity {
             Holder ho = new Holder();
             View rowView = inflater.inflate(R.layout.custom_donation_history, null);
 
-            ho.bloodBank = (TextView) rowView.findViewById(R.id.bloodBank);
-            ho.Date = (TextView) rowView.findViewById(R.id.Date);
-            ho.Volume = (TextView) rowView.findViewById(R.id.Volume);
+            ho.bloodBank = rowView.findViewById(R.id.bloodBank);
+            ho.Date = rowView.findViewById(R.id.Date);
+            ho.Volume = rowView.findViewById(R.id.Volume);
 
             ho.bloodBank.setText(bloodBank1.get(position));
             ho.Date.setText(date1.get(position));
             ho.Volume.setText(volume1.get(position));
-            ho.img_share1 = (ImageView) rowView.findViewById(R.id.img_share1);
+            ho.img_share1 = rowView.findViewById(R.id.img_share1);
             // The position is stored in the tag so the click handler reads the row this icon was
             // bound to.
             ho.img_share1.setTag(position);
@@ -332,9 +332,9 @@ public class History extends AppCompatActivity {
                     // The tag holds the boxed position, and the cast unboxes it.
                     int pos = (int) v.getTag();
 
-                    String bn = (String) bloodBank1.get(pos);
-                    String dt = (String) date1.get(pos);
-                    String vl = (String) volume1.get(pos);
+                    String bn = bloodBank1.get(pos);
+                    String dt = date1.get(pos);
+                    String vl = volume1.get(pos);
 
                     Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");

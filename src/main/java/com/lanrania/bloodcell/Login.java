@@ -197,7 +197,7 @@ public class Login extends BaseActivity {
 
             }
         });
-        info = (TextView) findViewById(R.id.info);
+        info = findViewById(R.id.info);
         txt_terms = findViewById(R.id.txt_terms);
         txt_terms.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -334,8 +334,8 @@ public class Login extends BaseActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.nointernet_dialog);
-        TextView btn_nointernet = (TextView) dialog.findViewById(R.id.tryagain);
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.nointernet_image);
+        TextView btn_nointernet = dialog.findViewById(R.id.tryagain);
+        ImageView imageView = dialog.findViewById(R.id.nointernet_image);
 
         Glide.with(Login.this).asGif().load(R.drawable.no_internet).into(imageView);
         btn_nointernet.setOnClickListener(new View.OnClickListener() {

@@ -287,9 +287,9 @@ public class Otp extends BaseActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.nointernet_dialog);
-        TextView btn_nointernet = (TextView) dialog.findViewById(R.id.tryagain);
+        TextView btn_nointernet = dialog.findViewById(R.id.tryagain);
 
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.nointernet_image);
+        ImageView imageView = dialog.findViewById(R.id.nointernet_image);
 
         Glide.with(Otp.this).asGif().load(R.drawable.no_internet).into(imageView);
         btn_nointernet.setOnClickListener(new View.OnClickListener() {

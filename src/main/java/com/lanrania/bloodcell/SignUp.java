@@ -60,17 +60,17 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
 		bloodGroups = res.getStringArray(R.array.bloodGroups);
 		bloodGroupsId = res.getStringArray(R.array.bloodGroupsId);
 
-		e_mobile = (TextView) findViewById(R.id.mobile_no);
-		mobile_no = (EditText) findViewById(R.id.mobile_no);
-		e_address = (EditText) findViewById(R.id.e_address);
+		e_mobile = findViewById(R.id.mobile_no);
+		mobile_no = findViewById(R.id.mobile_no);
+		e_address = findViewById(R.id.e_address);
 
-		e_fullname = (EditText) findViewById(R.id.e_name);
-		e_age = (EditText) findViewById(R.id.edit_age);
+		e_fullname = findViewById(R.id.e_name);
+		e_age = findViewById(R.id.edit_age);
 		bloodGroup = new ArrayList<String>(Arrays.asList(bloodGroups));
 		bloodGroupId = new ArrayList<String>(Arrays.asList(bloodGroupsId));
 
-		bloodgrp = (Spinner) findViewById(R.id.bloodgrp);
-		spGender = (Spinner) findViewById(R.id.spinner_gender);
+		bloodgrp = findViewById(R.id.bloodgrp);
+		spGender = findViewById(R.id.spinner_gender);
 		spGender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -111,7 +111,7 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
 				R.layout.simple_spinner_itemlist, bloodGroup);
 		bloodgrp.setAdapter(adapter1);
 
-		btn_signup = (Button) findViewById(R.id.button1);
+		btn_signup = findViewById(R.id.button1);
 
 		btn_signup.setOnClickListener(new View.OnClickListener() {
 

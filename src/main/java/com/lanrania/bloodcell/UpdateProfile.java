@@ -62,11 +62,11 @@ public class UpdateProfile extends BaseActivity {
         initAndroidN(this);
         pref = new PreferenceUtils(getApplicationContext());
 
-        e_mobile = (TextView) findViewById(R.id.mobile_no);
+        e_mobile = findViewById(R.id.mobile_no);
 
-        e_fullname = (EditText) findViewById(R.id.e_name);
-        e_age = (EditText) findViewById(R.id.edit_age);
-        spinner_gender = (Spinner) findViewById(R.id.spinner_gender);
+        e_fullname = findViewById(R.id.e_name);
+        e_age = findViewById(R.id.edit_age);
+        spinner_gender = findViewById(R.id.spinner_gender);
 
         spinner_gender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -102,8 +102,8 @@ public class UpdateProfile extends BaseActivity {
         districtId = new ArrayList<String>();
 
 
-        bloodgrp = (Spinner) findViewById(R.id.bloodgrp);
-        spinner_district = (Spinner) findViewById(R.id.spinner_district);
+        bloodgrp = findViewById(R.id.bloodgrp);
+        spinner_district = findViewById(R.id.spinner_district);
 
         bloodgrp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -141,7 +141,7 @@ public class UpdateProfile extends BaseActivity {
         });
 
 
-        register = (Button) findViewById(R.id.register);
+        register = findViewById(R.id.register);
 
         register.setOnClickListener(new View.OnClickListener() {
 
