@@ -218,21 +218,19 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
             TextView txt_bb_address=dialog.findViewById(R.id.txt_bb_address);
             TextView txt_bb_phone=dialog.findViewById(R.id.txt_bb_phone);
             TextView txt_bloodAvali=dialog.findViewById(R.id.txt_bloodAvali);
-            {
-                txt_bb_name.setText(dm.getBb_name());
-                txt_bb_address.setText(dm.getBb_address());
-                txt_bb_phone.setText(dm.getBb_mobile());
-                Log.d("setText","dm.getBg_aPos() "+dm.getBg_aPos());
-                // Each group prints as its label with the raw server value, e.g. "A+Ve(4),
-                // A-Ve(0), ", with a separator after RH-Ve as well.
-                txt_bloodAvali.setText("A+Ve("+dm.getBg_aPos()
-                        +")"+", "+"A-Ve("+dm.getBg_aNeg()
-                                +")"+", "+"B+Ve("+dm.getBg_bPos()
-                +")"+", "+"B-Ve("+dm.getBg_bNeg()+")"
-                +", "+"AB+Ve("+dm.getBg_abPos()+")"+", "+"AB-Ve("+dm.getBg_abNeg()+")"
-                        +", "+"O+Ve("+dm.getBg_oPos()+")"+", "+"O-Ve("+dm.getBg_oNeg()+")"
-                                +", "+"RH+Ve("+dm.getBg_rhPos()+")"+", "+"RH-Ve("+dm.getBg_rhNeg()+")"+", ");
-            }
+            txt_bb_name.setText(dm.getBb_name());
+            txt_bb_address.setText(dm.getBb_address());
+            txt_bb_phone.setText(dm.getBb_mobile());
+            Log.d("setText","dm.getBg_aPos() "+dm.getBg_aPos());
+            // Each group prints as its label with the raw server value, e.g. "A+Ve(4),
+            // A-Ve(0), ", with a separator after RH-Ve as well.
+            txt_bloodAvali.setText("A+Ve("+dm.getBg_aPos()
+                    +")"+", "+"A-Ve("+dm.getBg_aNeg()
+                            +")"+", "+"B+Ve("+dm.getBg_bPos()
+            +")"+", "+"B-Ve("+dm.getBg_bNeg()+")"
+            +", "+"AB+Ve("+dm.getBg_abPos()+")"+", "+"AB-Ve("+dm.getBg_abNeg()+")"
+                    +", "+"O+Ve("+dm.getBg_oPos()+")"+", "+"O-Ve("+dm.getBg_oNeg()+")"
+                            +", "+"RH+Ve("+dm.getBg_rhPos()+")"+", "+"RH-Ve("+dm.getBg_rhNeg()+")"+", ");
             dialog.show();
 
         }
@@ -404,72 +402,68 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
                             Log.d("BBList", response.toString());
                             // The reply is read once, whatever number of keys it holds.
                             if (response.length() > 0) {
-                                {
-                                    try {
-                                        // status keeps the server's status_code. Parsing of
-                                        // blood_details does not depend on it.
-                                        status = response.getString("status_code");
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
+                                try {
+                                    // status keeps the server's status_code. Parsing of
+                                    // blood_details does not depend on it.
+                                    status = response.getString("status_code");
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
 
-                                    JSONArray jsonArray = null;
-                                    try {
-                                        jsonArray = response.getJSONArray("blood_details");
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
-                                    }
-                                    if (jsonArray != null && jsonArray.length() > 0) {
-                                        for (int j = 0; j < jsonArray.length(); j++) {
-                                            try {
-                                                object = jsonArray.getJSONObject(j);
-                                            } catch (JSONException e) {
-                                                e.printStackTrace();
-                                                object = null;
-                                            }
-                                            bb_id.add(object.optString("bloodbank_id"));
-                                            bb_name.add(object.optString("bloodbank_name"));
-                                            bb_district.add(object.optString("district"));
-                                            bb_city.add(object.optString("city"));
-                                            // A missing mobile or email shows as "NA" in the
-                                            // dialog.
-                                            bb_mobile.add(object.optString("mobile").isEmpty() ? "NA":object.optString("mobile"));
-                                            bb_email.add(object.optString("email_id").isEmpty() ? "NA":object.optString("email_id"));
-                                            // bb_area reads "district , city", e.g. "North ,
-                                            // Central". bb_address puts the street address in
-                                            // front in the same format.
-                                            bb_area.add(object.optString("district").trim() +" , "+object.optString("city").trim());
-                                            bb_address.add(object.optString("address").trim()+" , "+object.optString("district").trim()
-                                                    +" , "+object.optString("city").trim());
-                                            bb_longitude.add(object.optString("longitude").isEmpty()? "0.0":object.optString("longitude"));
-                                            bb_latitude.add(object.optString("lattitude").isEmpty()?"0.0":object.optString("lattitude"));
-                                            JSONObject bloodGroup = null;
-                                            try {
-                                                bloodGroup = object.has("bloodbank_group") ? object.getJSONObject("bloodbank_group") : new JSONObject();
-                                                 {
-                                                bg_aPos.add(bloodGroup.optString("Apos"));
-                                                bg_aNeg.add(bloodGroup.optString("Aneg"));
-                                                bg_bPos.add(bloodGroup.optString("Bpos"));
-                                                bg_bNeg.add(bloodGroup.optString("Bneg"));
-                                                bg_abPos.add(bloodGroup.optString("ABpos"));
-                                                bg_abNeg.add(bloodGroup.optString("ABneg"));
-                                                bg_oPos.add(bloodGroup.optString("Opos"));
-                                                bg_oNeg.add(bloodGroup.optString("Oneg"));
-                                                bg_rhPos.add(bloodGroup.optString("Rhpos"));
-                                                bg_rhNeg.add(bloodGroup.optString("Rhneg"));
-                                                     Log.d("setText",bloodGroup.optString("Apos").isEmpty()?"NA":bloodGroup.optString("Apos"));
-                                                }
-                                            } catch (JSONException e) {
-                                                e.printStackTrace();
-                                            }
-                                            if (bb_id.size() != 0) {
-                                                for (int k = 0; k < bb_id.size(); k++) {
-                                                }
+                                JSONArray jsonArray = null;
+                                try {
+                                    jsonArray = response.getJSONArray("blood_details");
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                if (jsonArray != null && jsonArray.length() > 0) {
+                                    for (int j = 0; j < jsonArray.length(); j++) {
+                                        try {
+                                            object = jsonArray.getJSONObject(j);
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                            object = null;
+                                        }
+                                        bb_id.add(object.optString("bloodbank_id"));
+                                        bb_name.add(object.optString("bloodbank_name"));
+                                        bb_district.add(object.optString("district"));
+                                        bb_city.add(object.optString("city"));
+                                        // A missing mobile or email shows as "NA" in the
+                                        // dialog.
+                                        bb_mobile.add(object.optString("mobile").isEmpty() ? "NA":object.optString("mobile"));
+                                        bb_email.add(object.optString("email_id").isEmpty() ? "NA":object.optString("email_id"));
+                                        // bb_area reads "district , city", e.g. "North ,
+                                        // Central". bb_address puts the street address in
+                                        // front in the same format.
+                                        bb_area.add(object.optString("district").trim() +" , "+object.optString("city").trim());
+                                        bb_address.add(object.optString("address").trim()+" , "+object.optString("district").trim()
+                                                +" , "+object.optString("city").trim());
+                                        bb_longitude.add(object.optString("longitude").isEmpty()? "0.0":object.optString("longitude"));
+                                        bb_latitude.add(object.optString("lattitude").isEmpty()?"0.0":object.optString("lattitude"));
+                                        JSONObject bloodGroup = null;
+                                        try {
+                                            bloodGroup = object.has("bloodbank_group") ? object.getJSONObject("bloodbank_group") : new JSONObject();
+                                            bg_aPos.add(bloodGroup.optString("Apos"));
+                                            bg_aNeg.add(bloodGroup.optString("Aneg"));
+                                            bg_bPos.add(bloodGroup.optString("Bpos"));
+                                            bg_bNeg.add(bloodGroup.optString("Bneg"));
+                                            bg_abPos.add(bloodGroup.optString("ABpos"));
+                                            bg_abNeg.add(bloodGroup.optString("ABneg"));
+                                            bg_oPos.add(bloodGroup.optString("Opos"));
+                                            bg_oNeg.add(bloodGroup.optString("Oneg"));
+                                            bg_rhPos.add(bloodGroup.optString("Rhpos"));
+                                            bg_rhNeg.add(bloodGroup.optString("Rhneg"));
+                                            Log.d("setText",bloodGroup.optString("Apos").isEmpty()?"NA":bloodGroup.optString("Apos"));
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+                                        if (bb_id.size() != 0) {
+                                            for (int k = 0; k < bb_id.size(); k++) {
                                             }
                                         }
-                                        Log.d("doInBackground", "b_name" + bb_id.size());
-                                        prepareList();
                                     }
+                                    Log.d("doInBackground", "b_name" + bb_id.size());
+                                    prepareList();
                                 }
                             }
                         }

@@ -184,43 +184,41 @@ public class History extends AppCompatActivity {
                         if (result != null && result.length() != 0) {
 
                             JSONArray mJsonArray;
-                            {
-                                try {
-                                    mJsonArray = new JSONArray(result);
-                                    // An empty array shows a toast and then the empty-state layout
-                                    // through the size check below.
-                                    if (mJsonArray.length() > 0) {
+                            try {
+                                mJsonArray = new JSONArray(result);
+                                // An empty array shows a toast and then the empty-state layout
+                                // through the size check below.
+                                if (mJsonArray.length() > 0) {
 
-                                        for (int i = 0; i < mJsonArray.length(); i++) {
-                                            JSONObject mJsonObject = mJsonArray.getJSONObject(i);
+                                    for (int i = 0; i < mJsonArray.length(); i++) {
+                                        JSONObject mJsonObject = mJsonArray.getJSONObject(i);
 
-                                            // A row's three fields are added together, so the
-                                            // lists stay the same length. A failure partway keeps
-                                            // the rows already added.
-                                            bloodBank.add(mJsonObject.optString("bloodbank_name"));
-                                            date.add(mJsonObject.optString("donation_date"));
-                                            volume.add(mJsonObject.optString("volume"));
+                                        // A row's three fields are added together, so the
+                                        // lists stay the same length. A failure partway keeps
+                                        // the rows already added.
+                                        bloodBank.add(mJsonObject.optString("bloodbank_name"));
+                                        date.add(mJsonObject.optString("donation_date"));
+                                        volume.add(mJsonObject.optString("volume"));
 
-                                        }
-                                    } else {
-                                        Toast.makeText(History.this, "You are not Donated Blood Still! ", Toast.LENGTH_SHORT).show();
                                     }
-
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                    ShowMessage(Utility.str_error_msg);
-                                    return;
-                                }
-
-                                // Exactly one of the empty-state layout and the list is visible.
-                                if (bloodBank.size() == 0) {
-                                    linear_id_topics.setVisibility(View.VISIBLE);
-                                    lv_bloodDonationHistory.setVisibility(View.GONE);
                                 } else {
-                                    linear_id_topics.setVisibility(View.GONE);
-                                    lv_bloodDonationHistory.setVisibility(View.VISIBLE);
-                                    lv_bloodDonationHistory.setAdapter(new CustomAdapter(History.this, bloodBank, date, volume));
+                                    Toast.makeText(History.this, "You are not Donated Blood Still! ", Toast.LENGTH_SHORT).show();
                                 }
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                ShowMessage(Utility.str_error_msg);
+                                return;
+                            }
+
+                            // Exactly one of the empty-state layout and the list is visible.
+                            if (bloodBank.size() == 0) {
+                                linear_id_topics.setVisibility(View.VISIBLE);
+                                lv_bloodDonationHistory.setVisibility(View.GONE);
+                            } else {
+                                linear_id_topics.setVisibility(View.GONE);
+                                lv_bloodDonationHistory.setVisibility(View.VISIBLE);
+                                lv_bloodDonationHistory.setAdapter(new CustomAdapter(History.this, bloodBank, date, volume));
                             }
                         }else {
                             ShowMessage(Utility.str_error_msg);

@@ -252,59 +252,57 @@ public class Login extends BaseActivity {
 
                             // The reply is read once, whatever number of keys it holds.
                             if (response.length() > 0) {
-                                {
-                                    try {
+                                try {
 
-                                        // getString throws JSONException when "status_code" is
-                                        // absent, so such replies go to the catch and change
-                                        // nothing.
-                                        status = response.getString("status_code");
+                                    // getString throws JSONException when "status_code" is
+                                    // absent, so such replies go to the catch and change
+                                    // nothing.
+                                    status = response.getString("status_code");
 
-                                        String status_code = response.optString("status_code");
-                                        String status_message = response.optString("status_message");
-
-
-                                        // "1": number accepted, go to Otp with the number as the
-                                        // "mobile" extra. "2" and "3": show the server message and
-                                        // enable the button. "4": enable only. Any other code
-                                        // leaves the button disabled.
-                                        switch (status_code) {
-                                            case "1":
-
-                                                // finish() first takes Login off the back stack; Otp
-                                                // is then started from this activity.
-                                                finish();
+                                    String status_code = response.optString("status_code");
+                                    String status_message = response.optString("status_message");
 
 
-                                                startActivity(new Intent(Login.this, Otp.class)
-                                                        .putExtra("mobile", mobileNo));
+                                    // "1": number accepted, go to Otp with the number as the
+                                    // "mobile" extra. "2" and "3": show the server message and
+                                    // enable the button. "4": enable only. Any other code
+                                    // leaves the button disabled.
+                                    switch (status_code) {
+                                        case "1":
 
-                                                break;
-
-                                            case "2":
-
-                                                Toast.makeText(Login.this, status_message, Toast.LENGTH_LONG).show();
-                                                Snackbar.make(mobileno, status_message, Snackbar.LENGTH_LONG).show();
-                                                signUp.setEnabled(true);
-
-                                                break;
-
-                                            case "3":
-
-                                                Toast.makeText(Login.this, status_message, Toast.LENGTH_LONG).show();
-                                                Snackbar.make(mobileno, status_message, Snackbar.LENGTH_LONG).show();
-                                                signUp.setEnabled(true);
-                                                break;
-                                            case "4":
-                                                signUp.setEnabled(true);
+                                            // finish() first takes Login off the back stack; Otp
+                                            // is then started from this activity.
+                                            finish();
 
 
-                                        }
+                                            startActivity(new Intent(Login.this, Otp.class)
+                                                    .putExtra("mobile", mobileNo));
+
+                                            break;
+
+                                        case "2":
+
+                                            Toast.makeText(Login.this, status_message, Toast.LENGTH_LONG).show();
+                                            Snackbar.make(mobileno, status_message, Snackbar.LENGTH_LONG).show();
+                                            signUp.setEnabled(true);
+
+                                            break;
+
+                                        case "3":
+
+                                            Toast.makeText(Login.this, status_message, Toast.LENGTH_LONG).show();
+                                            Snackbar.make(mobileno, status_message, Snackbar.LENGTH_LONG).show();
+                                            signUp.setEnabled(true);
+                                            break;
+                                        case "4":
+                                            signUp.setEnabled(true);
 
 
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
                                     }
+
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
                                 }
                             }
                         }

@@ -182,67 +182,65 @@ public class Otp extends BaseActivity {
 
                             // The reply is read once, whatever number of keys it holds.
                             if (response.length() > 0) {
-                                {
 
 
-                                    String status_code = response.optString("status_code");
-                                    String status_message = response.optString("status_message");
+                                String status_code = response.optString("status_code");
+                                String status_message = response.optString("status_message");
 
 
-                                    // "1", "2" and "3" show the server message, and "3" also
-                                    // clears the field for re-entry. "4" carries the unique code.
-                                    switch (status_code) {
-                                        case "1":
+                                // "1", "2" and "3" show the server message, and "3" also
+                                // clears the field for re-entry. "4" carries the unique code.
+                                switch (status_code) {
+                                    case "1":
 
-                                            loading.dismiss();
-                                            Snackbar.make(OtpNumber, status_message, Snackbar.LENGTH_LONG).show();
+                                        loading.dismiss();
+                                        Snackbar.make(OtpNumber, status_message, Snackbar.LENGTH_LONG).show();
 
-                                            break;
+                                        break;
 
-                                        case "2":
+                                    case "2":
 
-                                            loading.dismiss();
-                                            Snackbar.make(OtpNumber, status_message, Snackbar.LENGTH_LONG).show();
+                                        loading.dismiss();
+                                        Snackbar.make(OtpNumber, status_message, Snackbar.LENGTH_LONG).show();
 
-                                            break;
+                                        break;
 
-                                        case "3":
+                                    case "3":
 
-                                            loading.dismiss();
-                                            Snackbar.make(OtpNumber, status_message, Snackbar.LENGTH_LONG).show();
-                                            OtpNumber.setText("");
-                                            break;
+                                        loading.dismiss();
+                                        Snackbar.make(OtpNumber, status_message, Snackbar.LENGTH_LONG).show();
+                                        OtpNumber.setText("");
+                                        break;
 
-                                        case "4":
+                                    case "4":
 
-                                            // optString returns "" rather than null for a missing
-                                            // key, so the null check below passes and the summary
-                                            // request runs.
-                                            uniqueCode = response.optString("unique_code");
-                                            System.out.println("unique code etracted");
-
-
-                                            // Stored before the summary request because
-                                            // GetSummaryTask reads the code back from preferences,
-                                            // not from uniqueCode.
-                                            pref.setUniqueId(uniqueCode);
-                                            pref.setMobileNo(getMobileNo);
-
-                                            if (uniqueCode != null) {
-                                                System.out.println("get unique id");
+                                        // optString returns "" rather than null for a missing
+                                        // key, so the null check below passes and the summary
+                                        // request runs.
+                                        uniqueCode = response.optString("unique_code");
+                                        System.out.println("unique code etracted");
 
 
-                                                new GetSummaryTask().execute();
+                                        // Stored before the summary request because
+                                        // GetSummaryTask reads the code back from preferences,
+                                        // not from uniqueCode.
+                                        pref.setUniqueId(uniqueCode);
+                                        pref.setMobileNo(getMobileNo);
+
+                                        if (uniqueCode != null) {
+                                            System.out.println("get unique id");
 
 
-                                            }
+                                            new GetSummaryTask().execute();
 
-                                            break;
 
-                                    }
+                                        }
 
+                                        break;
 
                                 }
+
+
                             }
                         }
 
@@ -346,57 +344,55 @@ public class Otp extends BaseActivity {
 
                             // The reply is read once, whatever number of keys it holds.
                             if (response.length() > 0) {
-                                {
 
 
-                                    String status_code = response.optString("status_code");
-                                    String status_message = response.optString("status_message");
+                                String status_code = response.optString("status_code");
+                                String status_message = response.optString("status_message");
 
 
-                                    switch (status_code) {
-                                        case "0":
+                                switch (status_code) {
+                                    case "0":
 
-                                            loading.dismiss();
+                                        loading.dismiss();
 
-                                            Snackbar.make(OtpNumber, status_message, Snackbar.LENGTH_LONG).show();
-                                            break;
+                                        Snackbar.make(OtpNumber, status_message, Snackbar.LENGTH_LONG).show();
+                                        break;
 
-                                        case "1":
+                                    case "1":
 
-                                            loading.dismiss();
-
-
-                                            Snackbar.make(OtpNumber, status_message, Snackbar.LENGTH_LONG).show();
-
-                                            break;
-
-                                        case "2":
-
-                                            loading.dismiss();
-
-                                            finish();
+                                        loading.dismiss();
 
 
-                                            startActivity(new Intent(Otp.this, NewDashboard.class));
+                                        Snackbar.make(OtpNumber, status_message, Snackbar.LENGTH_LONG).show();
 
-                                            break;
-                                        case "3":
+                                        break;
 
-                                            loading.dismiss();
+                                    case "2":
 
-                                            finish();
+                                        loading.dismiss();
 
-
-                                            startActivity(new Intent(Otp.this, UpdateProfile.class));
+                                        finish();
 
 
-                                            break;
+                                        startActivity(new Intent(Otp.this, NewDashboard.class));
+
+                                        break;
+                                    case "3":
+
+                                        loading.dismiss();
+
+                                        finish();
 
 
-                                    }
+                                        startActivity(new Intent(Otp.this, UpdateProfile.class));
+
+
+                                        break;
 
 
                                 }
+
+
                             }
                         }
 

@@ -359,58 +359,56 @@ public class UpdateProfile extends BaseActivity {
                             Log.d("response", "response  of api update profile registration" + response.toString());
                             // The reply is read once, whatever number of keys it holds.
                             if (response.length() > 0) {
-                                {
 
-                                    // optString yields "" for missing keys. An absent status_code
-                                    // matches no case and shows nothing. An absent donor_id keeps
-                                    // the stored id.
-                                    String status_code = response.optString("status_code");
-                                    String setStatusMessage = response.optString("status_message");
-                                    String donar_id_response = response.optString("donor_id");
+                                // optString yields "" for missing keys. An absent status_code
+                                // matches no case and shows nothing. An absent donor_id keeps
+                                // the stored id.
+                                String status_code = response.optString("status_code");
+                                String setStatusMessage = response.optString("status_message");
+                                String donar_id_response = response.optString("donor_id");
 
-                                    // Save donar id in preference manager
-                                    if (response.has("donor_id")) {
-                                        pref.setDonarId(donar_id_response);
-                                    }
-
-                                    switch (status_code) {
-                                        case "0": {
-                                            Snackbar.make(register, setStatusMessage, Snackbar.LENGTH_LONG).show();
-                                            break;
-                                        }
-                                        case "1": {
-                                            Snackbar.make(register, setStatusMessage, Snackbar.LENGTH_LONG).show();
-                                            break;
-                                        }
-                                        case "2": {
-                                            Snackbar.make(register, setStatusMessage, Snackbar.LENGTH_LONG).show();
-                                            break;
-                                        }
-                                        // Only "3" is treated as success. It saves name and blood
-                                        // group, finishes this screen and opens the dashboard.
-                                        case "3": {
-                                            Snackbar.make(register, setStatusMessage, Snackbar.LENGTH_LONG).show();
-                                            pref.setName(getName);
-                                            pref.setBloodGroup(bloodGroupSelected);
-
-                                            finish();
-                                            Intent intent = new Intent(UpdateProfile.this, NewDashboard.class);
-                                            startActivity(intent);
-
-
-                                            break;
-                                        }
-                                        // "4" opens Login but does not finish this screen.
-                                        case "4": {
-                                            Snackbar.make(register, setStatusMessage, Snackbar.LENGTH_LONG).show();
-
-                                            Intent intent = new Intent(UpdateProfile.this, Login.class);
-                                            startActivity(intent);
-                                            break;
-                                        }
-                                    }
-
+                                // Save donar id in preference manager
+                                if (response.has("donor_id")) {
+                                    pref.setDonarId(donar_id_response);
                                 }
+
+                                switch (status_code) {
+                                    case "0": {
+                                        Snackbar.make(register, setStatusMessage, Snackbar.LENGTH_LONG).show();
+                                        break;
+                                    }
+                                    case "1": {
+                                        Snackbar.make(register, setStatusMessage, Snackbar.LENGTH_LONG).show();
+                                        break;
+                                    }
+                                    case "2": {
+                                        Snackbar.make(register, setStatusMessage, Snackbar.LENGTH_LONG).show();
+                                        break;
+                                    }
+                                    // Only "3" is treated as success. It saves name and blood
+                                    // group, finishes this screen and opens the dashboard.
+                                    case "3": {
+                                        Snackbar.make(register, setStatusMessage, Snackbar.LENGTH_LONG).show();
+                                        pref.setName(getName);
+                                        pref.setBloodGroup(bloodGroupSelected);
+
+                                        finish();
+                                        Intent intent = new Intent(UpdateProfile.this, NewDashboard.class);
+                                        startActivity(intent);
+
+
+                                        break;
+                                    }
+                                    // "4" opens Login but does not finish this screen.
+                                    case "4": {
+                                        Snackbar.make(register, setStatusMessage, Snackbar.LENGTH_LONG).show();
+
+                                        Intent intent = new Intent(UpdateProfile.this, Login.class);
+                                        startActivity(intent);
+                                        break;
+                                    }
+                                }
+
                             }
                         }
 
