@@ -95,9 +95,6 @@ public class NewSplash extends BaseActivity implements Animation.AnimationListen
 
 
 
-                    pref.getMobileNo().toString();
-                    pref.getUniqueId();
-
                     // "none" stands for a mobile number that was never stored, and getMobileNo
                     // must not return null here.
                     Boolean a =  !pref.getMobileNo().equals("none");

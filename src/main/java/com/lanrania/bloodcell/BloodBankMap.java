@@ -457,10 +457,6 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
-                                        if (bb_id.size() != 0) {
-                                            for (int k = 0; k < bb_id.size(); k++) {
-                                            }
-                                        }
                                     }
                                     Log.d("doInBackground", "b_name" + bb_id.size());
                                     prepareList();
