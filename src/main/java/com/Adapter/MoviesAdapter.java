@@ -44,12 +44,10 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        View view;
         LayoutInflater inflater= LayoutInflater.from(context);
         switch (viewType){
             case TYPE_MOVIE:
-                view = inflater.inflate(R.layout.custom_bloodbank_search, viewGroup, false);
-                return new MoviesAdapter.MovieHolder(view);
+                return new MoviesAdapter.MovieHolder(inflater.inflate(R.layout.custom_bloodbank_search, viewGroup, false));
             case TYPE_LOAD:
                 // The loading row uses CampAdapter's holder, not this class's LoadHolder.
                 // onBindViewHolder matches neither holder type, so the row is never bound.

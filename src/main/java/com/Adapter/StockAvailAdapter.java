@@ -55,12 +55,10 @@ public class StockAvailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        View view;
         LayoutInflater inflater = LayoutInflater.from(context);
         switch (viewType) {
             case TYPE_STOCK:
-                view = inflater.inflate(R.layout.custom_stock_available, viewGroup, false);
-                return new StockAvailAdapter.StockHolder(view);
+                return new StockAvailAdapter.StockHolder(inflater.inflate(R.layout.custom_stock_available, viewGroup, false));
             case TYPE_LOAD:
                 return new StockAvailAdapter.LoadHolder(inflater.inflate(R.layout.row_load, viewGroup, false));
             case TYPE_HIDE:

@@ -506,8 +506,7 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
             // and "05", so the text reads "05/03/" followed by the year and a trailing space. That
             // space is sent unchanged as date_slot.
             String monthS = (((cmonth + 1) < 10) ? "0" + (cmonth + 1) : "" + (cmonth + 1));
-            String daySlot = "";
-            daySlot = ((cday < 10) ? "0" + cday : "" + cday);
+            String daySlot = ((cday < 10) ? "0" + cday : "" + cday);
             String date_slot = daySlot + "/" + monthS + "/" + cyear + " ";
             e_cal.setText(date_slot);
             selectedDate = date_slot;

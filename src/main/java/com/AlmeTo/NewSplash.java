@@ -55,7 +55,7 @@ public class NewSplash extends BaseActivity implements Animation.AnimationListen
         System.out.println("install count " +pref.getInstallcount());
 
         //check installcount if 0 then report the install to the server
-        if (Integer.parseInt(pref.getInstallcount().toString()) ==0){
+        if (Integer.parseInt(pref.getInstallcount()) ==0){
             System.out.println("Calling CountIncreaseTask Method ");
             CountIncreaseTask();
         }
@@ -189,9 +189,7 @@ public class NewSplash extends BaseActivity implements Animation.AnimationListen
             @Override
             protected Map<String, String> getParams() {
                 // No form fields are sent, so the POST body is empty.
-                Map<String, String> params = new HashMap<>();
-
-                return params;
+                return new HashMap<>();
             }
         };
         queue.add(stringRequest);

@@ -154,9 +154,8 @@ public class BloodBanksSearch extends Fragment {
                                 // load-more asks for page 1 and page 0 is only sent by the initial
                                 // load.
                                 currentPage += 1;
-                                int page = currentPage;
                                 Log.d("prepareList", "currentPage "+currentPage);
-                                loadMore(page);
+                                loadMore(currentPage);
                             }
                         }
                     }
@@ -361,18 +360,16 @@ public class BloodBanksSearch extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            String post_url ="";
-            post_url = Utility.getBloodBank();
             Log.d("TASK", "DIB");
             // This is the same request as the first page: phone and unique code from preferences,
             // the stored coordinates and the page number. Every request carries the tag TAG in the
             // networking library.
-            RxAndroidNetworking.post(post_url)
+            RxAndroidNetworking.post(Utility.getBloodBank())
                     .addBodyParameter("phone", pref.getMobileNo())
                     .addBodyParameter("unique_code", pref.getUniqueId())
                     .addBodyParameter("latitude", latt_in_frag)
                     .addBodyParameter("longitude", long_in_frag)
-                    .addBodyParameter("page", String.valueOf(index))
+                    .addBodyParameter("page", index)
                     .setTag(TAG)
                     .setPriority(Priority.MEDIUM)
                     .build()
@@ -554,19 +551,15 @@ public class BloodBanksSearch extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
 
-            String post_url = "";
-
-            post_url = Utility.getBloodBank();
-
             Log.d("TASK", "DIB");
 
 
-            RxAndroidNetworking.post(post_url)
+            RxAndroidNetworking.post(Utility.getBloodBank())
                     .addBodyParameter("phone", pref.getMobileNo())
                     .addBodyParameter("unique_code", pref.getUniqueId())
                     .addBodyParameter("latitude", latt_in_frag)
                     .addBodyParameter("longitude", long_in_frag)
-                    .addBodyParameter("page", String.valueOf(index))
+                    .addBodyParameter("page", index)
                     .setTag(TAG)
                     .setPriority(Priority.MEDIUM)
                     .build()

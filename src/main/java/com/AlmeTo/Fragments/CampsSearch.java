@@ -150,9 +150,8 @@ public class CampsSearch extends Fragment {
                             currentPage = currentPage+1;
 
                             // The new page number is what gets sent as the "page" body parameter.
-                            int scrollPosition = currentPage;
                             Log.d("prepareList", "currentPage camp " + currentPage);
-                            loadMore(scrollPosition);
+                            loadMore(currentPage);
                         }
 
                     }
@@ -323,7 +322,7 @@ public class CampsSearch extends Fragment {
             RxAndroidNetworking.post(Utility.getCampDetail())
                     .addBodyParameter("phone", pref.getMobileNo())
                     .addBodyParameter("unique_code", pref.getUniqueId())
-                    .addBodyParameter("page", String.valueOf(index))
+                    .addBodyParameter("page", index)
                     .setTag("Camp")
                     .setPriority(Priority.MEDIUM).build().getAsJSONObject(new JSONObjectRequestListener() {
 
@@ -513,7 +512,7 @@ public class CampsSearch extends Fragment {
             RxAndroidNetworking.post(Utility.getCampDetail())
                     .addBodyParameter("phone", pref.getMobileNo())
                     .addBodyParameter("unique_code", pref.getUniqueId())
-                    .addBodyParameter("page", String.valueOf(index))
+                    .addBodyParameter("page", index)
                     .setTag("Camp")
                     .setPriority(Priority.MEDIUM).build().getAsJSONObject(new JSONObjectRequestListener() {
 

@@ -419,10 +419,9 @@ public class StockSearch  extends Fragment {
                                 // page 0, the first load-more requests page 1, then page 2, and so
                                 // on. The counter is advanced before the request is made.
                                 currentPage++;
-                                int pg_no = currentPage;
 
                                 Log.d("stock", "prepareListcurrentPage camp " + currentPage);
-                                loadMore(pg_no);
+                                loadMore(currentPage);
                             }
 
                         }
@@ -744,7 +743,7 @@ public class StockSearch  extends Fragment {
                     .addBodyParameter("longitude", long_in_frag)
                     .addBodyParameter("blood_group", (selectedBloodGroupId.equals("0") || selectedBloodGroupId.equals("All")) ? "" : selectedBloodGroupId)
                     .addBodyParameter("component", selectedComponent.equals("NA") ? "" : (selectedComponent))
-                    .addBodyParameter("page", String.valueOf(index))
+                    .addBodyParameter("page", index)
                     .setTag(TAG)
                     .setPriority(Priority.MEDIUM)
                     .build()
@@ -958,7 +957,7 @@ public class StockSearch  extends Fragment {
                     .addBodyParameter("longitude", long_in_frag)
                     .addBodyParameter("blood_group", (selectedBloodGroupId.equals("0") || selectedBloodGroupId.equals("All")) ? "" : selectedBloodGroupId)
                     .addBodyParameter("component", (selectedComponent.equals("NA") ? "" : selectedComponent))
-                    .addBodyParameter("page", String.valueOf(index))
+                    .addBodyParameter("page", index)
                     .setTag(TAG)
                     .setPriority(Priority.MEDIUM)
                     .build()

@@ -112,9 +112,7 @@ public class BloodBanks extends BaseActivity {
 			// Fetches the details of the selected blood bank
 			String url = "http://bloodcell.example/bloodbank/get_bank_details?phone=0000000000&unique_code=000&bloodbank_id="
 					+ bran_id;
-			String result = Utility.getJSONString(url);
-			
-			return result;
+			return Utility.getJSONString(url);
 			
 		}
 		@Override
@@ -156,8 +154,7 @@ public class BloodBanks extends BaseActivity {
 				System.out.println("branch_name size is:"+branch_name.size());
 				if(branch_name.size()==0)
 	               {
-					Toast toast=Toast.makeText(getApplicationContext(), "Please enter some value", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(getApplicationContext(), "Please enter some value", Toast.LENGTH_LONG).show();
 	                }
 				else
 					listview_branchnames.setAdapter(new CustomAdapter(BloodBanks.this, branch_id,branch_name,branch_address,branch_city,branch_mobile,branch_phno,branch_altphnno,branch_emailid));

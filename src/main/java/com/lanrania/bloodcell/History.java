@@ -177,7 +177,7 @@ public class History extends AppCompatActivity {
                 final StringRequest request;
             // The queue serves this one request and is stopped once it is answered.
             final RequestQueue requestQueue = Volley.newRequestQueue(History.this);
-            request = new StringRequest(Request.Method.GET,Utility.getbloodDonationHistory(pref.getUniqueId().toString(),pref.getMobileNo().toString()), new Response.Listener<String>() {
+            request = new StringRequest(Request.Method.GET,Utility.getbloodDonationHistory(pref.getUniqueId(),pref.getMobileNo()), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String result) {
                         requestQueue.stop();

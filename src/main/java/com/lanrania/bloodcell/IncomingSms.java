@@ -24,7 +24,7 @@ public class IncomingSms extends BroadcastReceiver {
                     String phoneNumber = currentMessage.getDisplayOriginatingAddress();
                     // Drops the first 12 characters. A shorter body throws, and the outer catch
                     // then skips any remaining parts.
-                    String message = currentMessage.getDisplayMessageBody().toString().substring(
+                    String message = currentMessage.getDisplayMessageBody().substring(
                             12);
                     try {
 

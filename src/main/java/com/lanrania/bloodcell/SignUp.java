@@ -126,12 +126,12 @@ public class SignUp extends BaseActivity implements View.OnClickListener {
 					if (e_fullname.getText().toString().length() > 0
 							&& e_mobile.getText().toString().length() > 0
 							&& e_age.getText().toString().length() > 0
-							&& selectedGender.toString().length() > 0) {
+							&& selectedGender.length() > 0) {
 
 						getName = e_fullname.getText().toString();
 						getAge = e_age.getText().toString();
 						getLocation = e_address.getText().toString();
-						getGender = selectedGender.toString();
+						getGender = selectedGender;
 
 					} else {
 						Toast.makeText(getApplicationContext(),

@@ -192,7 +192,7 @@ public class UpdateProfile extends BaseActivity {
 
         // The mobile number comes from preferences and cannot be edited here. The required check
         // on it passes whenever a number is stored.
-        e_mobile.setText(pref.getMobileNo().toString());
+        e_mobile.setText(pref.getMobileNo());
 
     }
 
