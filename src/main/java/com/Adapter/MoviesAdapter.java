@@ -47,13 +47,13 @@ public class MoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         LayoutInflater inflater= LayoutInflater.from(context);
         switch (viewType){
             case TYPE_MOVIE:
-                return new MoviesAdapter.MovieHolder(inflater.inflate(R.layout.custom_bloodbank_search, viewGroup, false));
+                return new MovieHolder(inflater.inflate(R.layout.custom_bloodbank_search, viewGroup, false));
             case TYPE_LOAD:
                 // The loading row uses CampAdapter's holder, not this class's LoadHolder.
                 // onBindViewHolder matches neither holder type, so the row is never bound.
                 return new CampAdapter.LoadHolder(inflater.inflate(R.layout.row_load,viewGroup,false));
             case TYPE_HIDE:
-                return new MoviesAdapter.NoBloodBankHolder(inflater.inflate(R.layout.custom_no_camp, viewGroup, false));
+                return new NoBloodBankHolder(inflater.inflate(R.layout.custom_no_camp, viewGroup, false));
         }
         return null;
     }

@@ -58,11 +58,11 @@ public class StockAvailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         LayoutInflater inflater = LayoutInflater.from(context);
         switch (viewType) {
             case TYPE_STOCK:
-                return new StockAvailAdapter.StockHolder(inflater.inflate(R.layout.custom_stock_available, viewGroup, false));
+                return new StockHolder(inflater.inflate(R.layout.custom_stock_available, viewGroup, false));
             case TYPE_LOAD:
-                return new StockAvailAdapter.LoadHolder(inflater.inflate(R.layout.row_load, viewGroup, false));
+                return new LoadHolder(inflater.inflate(R.layout.row_load, viewGroup, false));
             case TYPE_HIDE:
-                return new StockAvailAdapter.NoStockHolder(inflater.inflate(R.layout.custom_no_camp, viewGroup, false));
+                return new NoStockHolder(inflater.inflate(R.layout.custom_no_camp, viewGroup, false));
         }
         return null;
     }
@@ -75,12 +75,12 @@ public class StockAvailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        if (viewHolder instanceof StockAvailAdapter.StockHolder) {
+        if (viewHolder instanceof StockHolder) {
             StockHolder stockHolder = (StockHolder) viewHolder;
             stockHolder.bindData(objectList.get(i));
             setAnimation(viewHolder.itemView, i);
         }
-        if (viewHolder instanceof StockAvailAdapter.NoStockHolder) {
+        if (viewHolder instanceof NoStockHolder) {
             NoStockHolder noStockHolder = (NoStockHolder) viewHolder;
             // stockObj is read by the same position; getItemCount counts stockObj whenever
             // objectList is empty.

@@ -88,7 +88,7 @@ public class BloodBanks extends BaseActivity {
 	    	   // and the list stays empty, with no retry.
 	    	   if(checkInternetConnection())
 				{
-		    	   new BloodBanks.GetBloodBranchTask().execute();
+		    	   new GetBloodBranchTask().execute();
 				}
 				else {
 					ShowMessage(Utility.str_internet);

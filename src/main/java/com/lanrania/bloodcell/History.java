@@ -334,14 +334,14 @@ public class History extends AppCompatActivity {
                     String dt = date1.get(pos);
                     String vl = volume1.get(pos);
 
-                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "BloodBank Donation History");
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "BloodBank Donation History");
                     String shareBody = "getView";
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                     // This replaces the EXTRA_TEXT set just above, so only this text is shared. A
                     // volume of "2" appears as "2Unit", with no space.
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.lanrania.bloodcell&hl=en. \n"+pref.getName()+" "+bn+" , "+dt+", " +vl+"Unit");
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.lanrania.bloodcell&hl=en. \n"+pref.getName()+" "+bn+" , "+dt+", " +vl+"Unit");
                     startActivity(Intent.createChooser(sharingIntent, "Share via"));
 
 
