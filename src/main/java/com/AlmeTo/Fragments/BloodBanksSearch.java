@@ -183,7 +183,7 @@ public class BloodBanksSearch extends Fragment {
         // Without a connection nothing is requested. Retry loads page 0 only if a connection is
         // present by then.
         if(Utility.checkInternetConnection(getActivity().getApplicationContext())) {
-            load(0);
+            load(PAGE_START);
         }
         else {
 
@@ -192,7 +192,7 @@ public class BloodBanksSearch extends Fragment {
                         @Override
                         public void onClick(View view) {
                             if (Utility.checkInternetConnection(getActivity().getApplicationContext())) {
-                                load(0);
+                                load(PAGE_START);
                             }
                         }
                     });

@@ -98,7 +98,7 @@ public class CampsSearch extends Fragment {
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_camp, container, false);
-        // The networking library is initialised before load(0) issues the first request.
+        // The networking library is initialised before load(PAGE_START) issues the first request.
         AndroidNetworking.initialize(getActivity().getApplicationContext());
         context = getActivity().getApplicationContext();
 
@@ -178,7 +178,7 @@ public class CampsSearch extends Fragment {
         }
         if(Utility.checkInternetConnection(getActivity().getApplicationContext()))
         {
-            load(0);
+            load(PAGE_START);
 
         }
         else
@@ -190,7 +190,7 @@ public class CampsSearch extends Fragment {
                             // Retry checks connectivity again. If the device is still offline, the
                             // tap starts no request.
                             if(Utility.checkInternetConnection(getActivity().getApplicationContext())) {
-                                load(0);
+                                load(PAGE_START);
                             }
                         }
                     });
@@ -455,7 +455,7 @@ public class CampsSearch extends Fragment {
                                     @Override
                                     public void onClick(View view) {
                                         progressBar.setVisibility(View.VISIBLE);
-                                        load(0);
+                                        load(PAGE_START);
                                     }
                                 }).show();
                     }

@@ -49,7 +49,7 @@ public class Login extends BaseActivity {
     /**
      * True only on API levels below 11.
      */
-    public static final boolean NEEDS_PROXY = Integer.valueOf(Build.VERSION.SDK_INT).intValue() < 11;
+    public static final boolean NEEDS_PROXY = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
     ProgressDialog progressDialog;
     /**
      * Defaults to "Login"; replaced by the "sendingClass" extra whenever the launching intent
