@@ -69,8 +69,8 @@ public class NewSplash extends BaseActivity implements Animation.AnimationListen
 
         imgLogo.setVisibility(View.VISIBLE);
         imgLogo.startAnimation(animRotate);
-        Animation myFadeInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
-        imgLogo.startAnimation(myFadeInAnimation);
+        Animation rotateAgain = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
+        imgLogo.startAnimation(rotateAgain);
         splashTread = new Thread() {
             @Override
             public void run() {
@@ -97,21 +97,21 @@ public class NewSplash extends BaseActivity implements Animation.AnimationListen
 
                     // "none" stands for a mobile number that was never stored, and getMobileNo
                     // must not return null here.
-                    Boolean a =  !pref.getMobileNo().equals("none");
-                    Boolean b =  !pref.getUniqueId().equals("none");
-                    Boolean c =  !pref.getUniqueId().equals(" ");
-                    Boolean c1 =  !pref.getUniqueId().equals("");
+                    boolean hasMobileNo =  !pref.getMobileNo().equals("none");
+                    boolean hasUniqueId =  !pref.getUniqueId().equals("none");
+                    boolean uniqueIdNotSpace =  !pref.getUniqueId().equals(" ");
+                    boolean uniqueIdNotEmpty =  !pref.getUniqueId().equals("");
 
 
-                    System.out.println( "!pref.getMobileNo" + a );
-                    System.out.println( "!pref.getUniqueId" + b);
-                    System.out.println( "!pref.getUniqueId empty " + c);
-                    System.out.println( "!pref.getUniqueId empty1 " + c1);
+                    System.out.println( "!pref.getMobileNo" + hasMobileNo );
+                    System.out.println( "!pref.getUniqueId" + hasUniqueId);
+                    System.out.println( "!pref.getUniqueId empty " + uniqueIdNotSpace);
+                    System.out.println( "!pref.getUniqueId empty1 " + uniqueIdNotEmpty);
 
                     try {
                         // The dashboard opens only when the mobile number is not "none" and the
                         // unique id is not an empty string. Any other case goes to login.
-                        if(a && c1) {
+                        if(hasMobileNo && uniqueIdNotEmpty) {
                             intent.setClass(NewSplash.this, NewDashboard.class);
                             startActivity(intent);
                             finish();

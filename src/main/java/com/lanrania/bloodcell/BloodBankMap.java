@@ -192,8 +192,8 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
                             .defaultMarker()));
         }
         // Zoom level 5 gives a wide regional view around the chosen coordinate.
-        CameraPosition Liberty = CameraPosition.builder().target(coordinate).zoom(5).build();
-        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(Liberty));
+        CameraPosition cameraPosition = CameraPosition.builder().target(coordinate).zoom(5).build();
+        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     @Override
@@ -271,9 +271,9 @@ public class BloodBankMap extends BaseActivity implements OnMapReadyCallback, Go
                             .defaultMarker());
             mMap.addMarker(marker);
         }
-        CameraPosition Liberty =
+        CameraPosition cameraPosition =
                 CameraPosition.builder().target(coordinate).zoom(5).build();
-        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(Liberty));
+        mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
     @Override
     public void onBackPressed() {
