@@ -64,7 +64,7 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
     EditText wholeblood, packedcell, frozenplasma, freshfrozenplasma, cryprecipitate, plateletrichplasme, plateletconcentrate;
     TextView e_cal;
     RadioGroup gender, bloodComponentRadio;
-    RadioButton m, f, t, wholeBlood,packedCells,frozenPlasma,freshFrozenPlasma,plateletRichPlasma,plateletConcentrate,cryoprecipitate;
+    RadioButton male, female, others, wholeBlood,packedCells,frozenPlasma,freshFrozenPlasma,plateletRichPlasma,plateletConcentrate,cryoprecipitate;
     ArrayList<String> branch_id;
     EditText e_name, e_lastname, e_age, Diagno_Descript, e_docname, e_hosname;
     String name, lastName, age, description, docName, hospitalName;
@@ -93,7 +93,7 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
     int cmonth;
     int cyear;
 
-    DatePickerDialog datePickerD2;
+    DatePickerDialog datePickerDialog;
     /**
      * Unit counts default to "0". Each confirmed submit overwrites them from the form.
      */
@@ -159,9 +159,9 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
 
         gender = findViewById(R.id.radioGroup1);
         bloodComponentRadio = findViewById(R.id.radioGroup2);
-        m = findViewById(R.id.radio0);
-        f = findViewById(R.id.radio1);
-        t = findViewById(R.id.radio2);
+        male = findViewById(R.id.radio0);
+        female = findViewById(R.id.radio1);
+        others = findViewById(R.id.radio2);
 
         gender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -477,8 +477,8 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
 
             // The dialog opens on the day captured when the form was created, not on the last
             // picked date.
-            datePickerD2 = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog, d2, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-            final DatePicker datePicker = datePickerD2.getDatePicker();
+            datePickerDialog = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog, dateSetListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+            final DatePicker datePicker = datePickerDialog.getDatePicker();
 
             mDate = Calendar.getInstance();
             mDate.set(cyear, cmonth, cday);
@@ -488,13 +488,13 @@ public class NewBloodRequestForm extends AppCompatActivity implements View.OnCli
             dateFormat.format(mDate.getTime());
             // Only today and later days can be picked.
             datePicker.setMinDate(System.currentTimeMillis() - 1000);
-            datePickerD2.show();
+            datePickerDialog.show();
         }
 
 
     }
 
-    DatePickerDialog.OnDateSetListener d2 = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 

@@ -53,7 +53,7 @@ public class RequestFormTest extends AppTest {
         ((EditText) form.findViewById(R.id.e_lastname)).setText("Rao");
         assertEquals("Select Date", submit(form));
 
-        form.d2.onDateSet(null, 2027, 2, 5);
+        form.dateSetListener.onDateSet(null, 2027, 2, 5);
         assertEquals("05/03/2027 ", ((TextView) form.findViewById(R.id.e_cal)).getText().toString());
         assertEquals("Enter At Least One Blood Component  Value", submit(form));
 
