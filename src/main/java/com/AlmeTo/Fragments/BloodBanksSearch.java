@@ -255,10 +255,9 @@ public class BloodBanksSearch extends Fragment {
 
         for (int i = 0; i < b_name.size(); i++) {
 
-            BloodBankListModel a = new BloodBankListModel(b_distance.get(i), b_category.get(i),
+            result.add(new BloodBankListModel(b_distance.get(i), b_category.get(i),
                     b_name.get(i), b_area.get(i),b_email.get(i), b_phno.get(i),b_latti.get(i),
-                    b_longi.get(i),b_type.get(i));
-            result.add(a);
+                    b_longi.get(i),b_type.get(i)));
 
         }
         Log.d("prepareList", "result size prepare list "+result.size());
@@ -313,11 +312,9 @@ public class BloodBanksSearch extends Fragment {
 
         for (int i = 0; i < b_name.size(); i++) {
 
-            BloodBankListModel a = new BloodBankListModel(b_distance.get(i), b_category.get(i),
+            result.add(new BloodBankListModel(b_distance.get(i), b_category.get(i),
                     b_name.get(i), b_area.get(i),b_email.get(i), b_phno.get(i),b_latti.get(i),
-                    b_longi.get(i),b_type.get(i));
-
-                    result.add(a);
+                    b_longi.get(i),b_type.get(i)));
 
 
         }
@@ -694,7 +691,7 @@ public class BloodBanksSearch extends Fragment {
      * superclass, so it stays vertical.
      */
     public class WrapContentLinearLayoutManager extends LinearLayoutManager {
-        public WrapContentLinearLayoutManager(Context context, int horizontal, boolean b) {
+        public WrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
             super(context);
         }
 

@@ -212,10 +212,10 @@ public class CampsSearch extends Fragment {
     }
 
     /**
-     * Starts the first-page request. The position is sent to the server as the page number.
+     * Starts the first-page request. The page number is sent to the server as it is.
      */
-    private void load(int scrollPosition) {
-        new GetCampDetailTask(scrollPosition).execute();
+    private void load(int page) {
+        new GetCampDetailTask(page).execute();
     }
 
     /**
@@ -249,7 +249,7 @@ public class CampsSearch extends Fragment {
      * Empties the columns, appends the loading row, then requests the given page. The placeholder
      * must be added before the task starts so it is there when the response removes it.
      */
-    private void loadMore(int scrollPosition) {
+    private void loadMore(int page) {
         c_id.clear();
         c_name.clear();
         c_date.clear();
@@ -277,7 +277,7 @@ public class CampsSearch extends Fragment {
         campList.add(obj);
         adapter.notifyDataSetChanged();
         Log.d("camp","in load more");
-        new GetCampDetailMoreTask(scrollPosition).execute();
+        new GetCampDetailMoreTask(page).execute();
     }
 
 
@@ -289,8 +289,8 @@ public class CampsSearch extends Fragment {
         String index;
         String status;
         String status_msg;
-        public GetCampDetailTask(int position) {
-            index = String.valueOf(position);
+        public GetCampDetailTask(int page) {
+            index = String.valueOf(page);
         }
 
         @Override protected void onPreExecute() {
@@ -481,8 +481,8 @@ public class CampsSearch extends Fragment {
         String index;
         String status;
         String status_msg;
-        public GetCampDetailMoreTask(int position) {
-            index = String.valueOf(position);
+        public GetCampDetailMoreTask(int page) {
+            index = String.valueOf(page);
         }
 
         @Override protected void onPreExecute() {

@@ -514,12 +514,10 @@ public class StockSearch  extends Fragment {
 
         for (int i = 0; i < b_name.size(); i++) {
 
-            StockAvailModel ar = new StockAvailModel(b_id.get(i), b_distance.get(i), b_category.get(i), b_name.get(i),
+            result.add(new StockAvailModel(b_id.get(i), b_distance.get(i), b_category.get(i), b_name.get(i),
                     b_area.get(i), b_email.get(i), b_phno.get(i), b_latti.get(i), b_longi.get(i),
                     bg_aPos.get(i), bg_aNeg.get(i), bg_bPos.get(i), bg_bNeg.get(i), bg_abPos.get(i),
-                    bg_abNeg.get(i), bg_oPos.get(i), bg_oNeg.get(i), bg_rhPos.get(i), bg_rhNeg.get(i), s_type.get(i), s_status.get(i));
-
-            result.add(ar);
+                    bg_abNeg.get(i), bg_oPos.get(i), bg_oNeg.get(i), bg_rhPos.get(i), bg_rhNeg.get(i), s_type.get(i), s_status.get(i)));
 
         }
         Log.d(TAG, "prepareListresult size prepare list " + result.size());
@@ -584,12 +582,10 @@ public class StockSearch  extends Fragment {
         Log.d("prepareList", "c_id size preparemore list " + b_id.size());
         for (int i = 0; i < b_name.size(); i++) {
 
-            StockAvailModel ar = new StockAvailModel(b_id.get(i), b_distance.get(i), b_category.get(i), b_name.get(i),
+            result.add(new StockAvailModel(b_id.get(i), b_distance.get(i), b_category.get(i), b_name.get(i),
                     b_area.get(i), b_email.get(i), b_phno.get(i), b_latti.get(i), b_longi.get(i),
                     bg_aPos.get(i), bg_aNeg.get(i), bg_bPos.get(i), bg_bNeg.get(i), bg_abPos.get(i),
-                    bg_abNeg.get(i), bg_oPos.get(i), bg_oNeg.get(i), bg_rhPos.get(i), bg_rhNeg.get(i), s_type.get(i), s_status.get(i));
-
-            result.add(ar);
+                    bg_abNeg.get(i), bg_oPos.get(i), bg_oNeg.get(i), bg_rhPos.get(i), bg_rhNeg.get(i), s_type.get(i), s_status.get(i)));
         }
 
         Log.d("prepareList", "result size prepare list " + result.size());
@@ -694,8 +690,8 @@ public class StockSearch  extends Fragment {
     class GetStockAvailable extends AsyncTask<String, Void, String> {
         String index;
 
-        public GetStockAvailable(int end) {
-            index = String.valueOf(end);
+        public GetStockAvailable(int page) {
+            index = String.valueOf(page);
         }
 
 
@@ -909,8 +905,8 @@ public class StockSearch  extends Fragment {
     class GetStockAvailableMoreTask extends AsyncTask<String, Void, String> {
         String index;
 
-        public GetStockAvailableMoreTask(int end) {
-            index = String.valueOf(end);
+        public GetStockAvailableMoreTask(int page) {
+            index = String.valueOf(page);
         }
 
 
