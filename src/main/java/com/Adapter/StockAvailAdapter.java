@@ -236,8 +236,8 @@ public class StockAvailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // These are the display labels, separate from the accumulators. Each one is
                 // appended to exactly one of the two views, in the fixed order A+, A-, B+, B-, O+,
                 // O-, AB+, AB-.
-                SpannableString ss1 = new SpannableString("A+ve ,");
-                SpannableString ss2 = new SpannableString("A-ve ,");
+                SpannableString bg_a_pos = new SpannableString("A+ve ,");
+                SpannableString bg_a_neg = new SpannableString("A-ve ,");
                 SpannableString bg_b_pos = new SpannableString("B+ve ,");
                 SpannableString bg_b_neg = new SpannableString("B-ve ,");
                 SpannableString bg_o_pos = new SpannableString("O+ve ,");
@@ -255,20 +255,20 @@ public class StockAvailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // occurs inside "AB+ve".
                 if (bg_notAvail.contains("A+ve")) {
 
-                    ss1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.bg_A)), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    txt_bg_ntAvail.append(ss1);
+                    bg_a_pos.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.bg_A)), 0, bg_a_pos.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    txt_bg_ntAvail.append(bg_a_pos);
                 } else {
-                    ss1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.bg_A)), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    txt_bg_Avail.append(ss1);
+                    bg_a_pos.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.bg_A)), 0, bg_a_pos.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    txt_bg_Avail.append(bg_a_pos);
                 }
 
                 if (bg_notAvail.contains("A-ve")) {
 
-                    ss2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.bg_A)), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    txt_bg_ntAvail.append(ss2);
+                    bg_a_neg.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.bg_A)), 0, bg_a_neg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    txt_bg_ntAvail.append(bg_a_neg);
                 } else {
-                    ss2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.bg_A)), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    txt_bg_Avail.append(ss2);
+                    bg_a_neg.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.bg_A)), 0, bg_a_neg.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    txt_bg_Avail.append(bg_a_neg);
                 }
 
                 // B groups need a whole-word match, because "B+ve" also occurs inside "AB+ve".

@@ -56,8 +56,8 @@ public class BloodBanks extends BaseActivity {
             public void onClick(View view) {
                 // Back navigation opens the dashboard and then closes this screen, so the
                 // dashboard appears instead of whatever screen lay beneath.
-                Intent a = new Intent(getApplicationContext(), NewDashboard.class);
-                startActivity(a);
+                Intent dashboard = new Intent(getApplicationContext(), NewDashboard.class);
+                startActivity(dashboard);
                 onBackPressed();
             }
         });

@@ -65,9 +65,9 @@ public class History extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent a = new Intent(getApplicationContext(),NewDashboard.class);
-                a.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                startActivity(a);
+                Intent dashboard = new Intent(getApplicationContext(),NewDashboard.class);
+                dashboard.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(dashboard);
                 onBackPressed();
             }
         });
@@ -269,12 +269,10 @@ public class History extends AppCompatActivity {
 
         }
 
-        public CustomAdapter(History bloodDonationHistory, ArrayList<String> campName, ArrayList<String> campAddress, ArrayList<String> date) {
+        public CustomAdapter(History bloodDonationHistory, ArrayList<String> bloodBanks, ArrayList<String> dates, ArrayList<String> volumes) {
 
-            // date1 takes the second list argument and volume1 the third, whatever the parameter
-            // names say.
-            date1 = campAddress;
-            volume1 = date;
+            date1 = dates;
+            volume1 = volumes;
             context = History.this;
             inflater = (LayoutInflater) History.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 

@@ -47,7 +47,7 @@ public class Otp extends BaseActivity {
 
 
     String respSummaryData;
-    TextView textView5;
+    TextView txt_changeNumber;
     String respRegData;
     ProgressDialog loading;
     PreferenceUtils pref;
@@ -72,8 +72,8 @@ public class Otp extends BaseActivity {
             }
         }
 
-        textView5 = findViewById(R.id.textView5);
-        textView5.setOnClickListener(new View.OnClickListener() {
+        txt_changeNumber = findViewById(R.id.textView5);
+        txt_changeNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

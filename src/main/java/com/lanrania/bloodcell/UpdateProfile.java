@@ -71,8 +71,8 @@ public class UpdateProfile extends BaseActivity {
         spinner_gender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
 
                 // Position 0 is the "Select Gender" prompt. Choosing it leaves selectedGender as
                 // it was (null if nothing was picked yet) and only shows a reminder.
@@ -85,7 +85,7 @@ public class UpdateProfile extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
@@ -108,8 +108,8 @@ public class UpdateProfile extends BaseActivity {
         bloodgrp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
                 // Keeps the displayed name, not an id. This name is posted as blood_group and
                 // saved to preferences on success. It is "Select" if the prompt is left chosen.
                 bloodGroupSelected = bloodgrp.getSelectedItem()
@@ -118,24 +118,24 @@ public class UpdateProfile extends BaseActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
         spinner_district.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
                 // The district name is posted as "location" and dId as "district".
                 district_name_selected = spinner_district.getSelectedItem().toString();
-                dId = districtId.get(arg2);
+                dId = districtId.get(position);
                 System.out.println("district_name_selected " + district_name_selected);
                 System.out.println("dId " + dId);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
