@@ -64,7 +64,7 @@ public abstract class AppTest {
 
     /**
      * Waits until the app starts the expected screen, and opens it with that intent. Other starts
-     * are passed over: some replies start their screen once per key of the reply.
+     * are passed over.
      */
     protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent[] next = new Intent[1];
